@@ -122,17 +122,17 @@ class TankCanvas extends FullCanvas {
         store.openRead(8);
         // Record 8 holds the level index 0..5 written by saveProgress. Any larger stored value is
         // treated as no progress and becomes 0.
-        state.spareCounter = store.read();
+        state.spareLevel = store.read();
 
-        if (state.spareCounter > 5) {
-            state.spareCounter = 0;
+        if (state.spareLevel > 5) {
+            state.spareLevel = 0;
         }
 
         // Load legal/title page image
         try {
-            // If loading fails, pageImage keeps whatever it held before, and drawLegal and
+            // If loading fails, panelImage keeps whatever it held before, and drawLegal and
             // drawSlideImage draw that.
-            state.pageImage = Image.createImage("/legal.png");
+            state.panelImage = Image.createImage("/legal.png");
         } catch (Exception e) {
         }
 
@@ -170,74 +170,74 @@ class TankCanvas extends FullCanvas {
         int action = getGameAction(code);
 
         // Only the first flag set for each key in setKeyState is cleared here. The second flag of
-        // each pair (shootLeft, turnAround and the rest) stays set on release.
+        // each pair (turnKeyA, searchKeyB and the rest) stays set on release.
         switch (code) {
             case -4:
-                state.rightHeld = false;
+                state.keyDown = false;
                 break;
             case -3:
-                state.leftHeld = false;
+                state.keyUp = false;
                 break;
             case -2:
-                state.downHeld = false;
+                state.keyLeft = false;
                 break;
             case -1:
-                state.upHeld = false;
+                state.keyRight = false;
                 break;
             case KEY_NUM1:
-                state.fireHeld = false;
+                state.turnKeyG = false;
                 break;
             case KEY_NUM2:
-                state.upRightHeld = false;
+                state.keyRightFire = false;
                 break;
             case KEY_STAR:
-                state.restartHeld = false;
+                state.rideKeyB = false;
                 break;
             case KEY_NUM0:
-                state.redrawNeeded = false;
+                state.reloadKey = false;
                 break;
             case KEY_POUND:
-                state.moveHeld = false;
+                state.searchKey = false;
                 break;
             case KEY_NUM3:
-                state.upFireHeld = false;
+                state.fireKey = false;
                 break;
             case KEY_NUM4:
-                state.leftFireHeld = false;
+                state.keyUpFire = false;
                 break;
             case KEY_NUM5:
-                state.menuHeld = false;
+                state.spareKey = false;
                 break;
             case KEY_NUM6:
-                state.downLeftHeld = false;
+                state.keyDownFire = false;
                 break;
             case KEY_NUM7:
-                state.leftUpHeld = false;
+                state.turnKeyF = false;
                 break;
             case KEY_NUM8:
-                state.downRightHeld = false;
+                state.keyLeftFire = false;
                 break;
             case KEY_NUM9:
-                state.upLeftHeld = false;
+                state.turnKeyB = false;
                 break;
         }
 
-        // FIRE clears pauseHeld but not actionDone, which setKeyState sets alongside it.
+        // FIRE clears rideKeyC but not rideKey, which setKeyState sets alongside it.
         switch (action) {
             case UP:
-                state.upHeld = false;
+                state.keyRight = false;
                 break;
             case LEFT:
-                state.leftHeld = false;
+                state.keyUp = false;
                 break;
             case RIGHT:
-                state.rightHeld = false;
+                state.keyDown = false;
                 break;
             case DOWN:
-                state.downHeld = false;
+                state.keyLeft = false;
                 break;
             case FIRE:
-                state.pauseHeld = false;
+                state.rideKeyC = false;
                 break;
         }
     }
@@ -258,68 +258,68 @@ class TankCanvas extends FullCanvas {
                 selected = 1;
                 break;
             case -4:
-                state.rightHeld = true;
-                state.upDownHeld = true;
+                state.keyDown = true;
+                state.keyDownDiag = true;
                 break;
             case -3:
-                state.leftHeld = true;
-                state.rightDownHeld = true;
+                state.keyUp = true;
+                state.keyUpDiag = true;
                 break;
             case -2:
-                state.downHeld = true;
-                state.rightFireHeld = true;
+                state.keyLeft = true;
+                state.keyLeftDiag = true;
                 break;
             case -1:
-                state.upHeld = true;
-                state.downFireHeld = true;
+                state.keyRight = true;
+                state.keyRightDiag = true;
                 break;
             case KEY_NUM1:
-                state.fireHeld = true;
-                state.shootLeft = true;
+                state.turnKeyG = true;
+                state.turnKeyA = true;
                 break;
             case KEY_NUM2:
-                state.upRightHeld = true;
-                state.shootRight = true;
+                state.keyRightFire = true;
+                state.keyRightAlt = true;
                 break;
             case KEY_STAR:
-                state.restartHeld = true;
-                state.fireAny = true;
+                state.rideKeyB = true;
+                state.resetKey = true;
                 break;
             case KEY_NUM0:
-                state.redrawNeeded = true;
-                state.selectHeld = true;
+                state.reloadKey = true;
+                state.spareFlag = true;
                 break;
             case KEY_POUND:
-                state.moveHeld = true;
-                state.turnAround = true;
+                state.searchKey = true;
+                state.searchKeyB = true;
                 break;
             case KEY_NUM3:
-                state.upFireHeld = true;
-                state.shootUp = true;
+                state.fireKey = true;
+                state.turnKeyE = true;
                 break;
             case KEY_NUM4:
-                state.leftFireHeld = true;
-                state.shootDown = true;
+                state.keyUpFire = true;
+                state.keyUpAlt = true;
                 break;
             case KEY_NUM5:
-                state.menuHeld = true;
-                state.fontStub = true;
+                state.spareKey = true;
+                state.fireAltKey = true;
                 break;
             case KEY_NUM6:
-                state.downLeftHeld = true;
-                state.fireRight = true;
+                state.keyDownFire = true;
+                state.keyDownAlt = true;
                 break;
             case KEY_NUM7:
-                state.leftUpHeld = true;
-                state.fireLeft = true;
+                state.turnKeyF = true;
+                state.turnKeyC = true;
                 break;
             case KEY_NUM8:
-                state.downRightHeld = true;
-                state.fireDown = true;
+                state.keyLeftFire = true;
+                state.keyLeftAlt = true;
                 break;
             case KEY_NUM9:
-                state.upLeftHeld = true;
-                state.fireUp = true;
+                state.turnKeyB = true;
+                state.turnKeyD = true;
                 break;
         }
 
@@ -327,8 +327,8 @@ class TankCanvas extends FullCanvas {
         // sets both groups of flags.
         switch (action) {
             case FIRE:
-                state.pauseHeld = true;
-                state.actionDone = true;
+                state.rideKeyC = true;
+                state.rideKey = true;
                 break;
         }
     }
@@ -361,7 +361,7 @@ class TankCanvas extends FullCanvas {
 
                     switch (action) {
                         case UP:
-                            sound.play(9);
+                            sound.playSound(9);
                             selected--;
 
                             if (selected < 1) {
@@ -371,7 +371,7 @@ class TankCanvas extends FullCanvas {
                             }
                             break;
                         case DOWN:
-                            sound.play(9);
+                            sound.playSound(9);
                             selected++;
 
                             if (selected > 2) {
@@ -379,7 +379,7 @@ class TankCanvas extends FullCanvas {
                             }
                             break;
                         case FIRE:
-                            sound.play(10);
+                            sound.playSound(10);
 
                             switch (selected) {
 
@@ -422,7 +422,7 @@ class TankCanvas extends FullCanvas {
 
                     switch (action) {
                         case UP:
-                            sound.play(9);
+                            sound.playSound(9);
                             selected--;
 
                             if (selected < 1) {
@@ -430,7 +430,7 @@ class TankCanvas extends FullCanvas {
                             }
                             break;
                         case DOWN:
-                            sound.play(9);
+                            sound.playSound(9);
                             selected++;
 
                             if (selected > 5) {
@@ -440,7 +440,7 @@ class TankCanvas extends FullCanvas {
                         case FIRE:
                             switch (selected) {
                                 case 1:  // New game → mission brief
-                                    sound.play(10);
+                                    sound.playSound(10);
                                     // Both "new game" and "resume" go through the mission brief
                                     // before play. elapsedTicks is cleared so the time shown
                                     // covers only this level.
@@ -448,33 +448,33 @@ class TankCanvas extends FullCanvas {
                                     resumed = 0;
                                     // A new game always starts at level 0. Resume starts at the
                                     // saved level.
-                                    state.level = 0;
-                                    state.resetGame();
+                                    state.levelIndex = 0;
+                                    state.resetCounters();
                                     keyFlag = 1;
                                     slideY -= 5;
                                     elapsedTicks = 0;
                                     break;
                                 case 2:  // Resume from the saved level
-                                    sound.play(10);
+                                    sound.playSound(10);
                                     screen = 5;
                                     resumed = 1;
-                                    // spareCounter holds the saved level, 0..5. The constructor
+                                    // spareLevel holds the saved level, 0..5. The constructor
                                     // clamps larger values to 0.
-                                    state.level = state.spareCounter;
-                                    state.resetGame();
+                                    state.levelIndex = state.spareLevel;
+                                    state.resetCounters();
                                     keyFlag = 1;
                                     slideY -= 5;
                                     elapsedTicks = 0;
                                     break;
                                 case 3:  // Options/help
-                                    sound.play(10);
+                                    sound.playSound(10);
                                     screen = 14;
                                     selected = 1;
                                     keyFlag = 1;
                                     slideY -= 5;
                                     break;
                                 case 4:  // Highest scores
-                                    sound.play(10);
+                                    sound.playSound(10);
                                     screen = 9;
                                     keyFlag = 1;
                                     slideY -= 5;
@@ -493,7 +493,7 @@ class TankCanvas extends FullCanvas {
 
                 case 5:
                     // Mission brief → start the level
-                    state.stage = 1;
+                    state.spareByte = 1;
                     // The stage is set to 1 before any of the branches below. saveRank runs on
                     // every brief confirmation, not only at the end of the game.
                     keyFlag = 1;
@@ -502,7 +502,7 @@ class TankCanvas extends FullCanvas {
 
                     // Levels 0 to 5 each have a brief. Anything past 5 means every mission is
                     // done, so play is skipped and the result screen is shown.
-                    if (state.level > 5) {
+                    if (state.levelIndex > 5) {
                         // All missions done
                         saveRank();
                         System.out.println("UpdatedScore");
@@ -511,19 +511,19 @@ class TankCanvas extends FullCanvas {
                     }
                     
                     screen = ww_Main.playScreen;
-                    sound.play(1);
+                    sound.playSound(1);
 
                     if (resumed == 1) {
-                        // Record 15 is read into spareCounter before startLevel, so startLevel
+                        // Record 15 is read into spareLevel before startLevel, so startLevel
                         // sees that value.
                         store.openRead(15);
-                        state.spareCounter = store.read();
+                        state.spareLevel = store.read();
                     }
 
                     state.startLevel();
 
                     if (resumed == 1) {
-                        // loadProgress runs after startLevel and may overwrite state.level from
+                        // loadProgress runs after startLevel and may overwrite state.levelIndex from
                         // record 8. That replacement only happens on the resume path.
                         loadProgress();
                     }
@@ -556,7 +556,7 @@ class TankCanvas extends FullCanvas {
                     // Keep the finished level before the increment. Finishing level 4 goes to the
                     // brief for level 5. Finishing level 5 goes to the result screen with level 6,
                     // and drawMissionResult then shows the completion text because level > 5.
-                    scratch = state.level;  // finished level
+                    scratch = state.levelIndex;  // finished level
                     if (scratch < 5) {
                         screen = 5;
                     } else {
@@ -564,11 +564,11 @@ class TankCanvas extends FullCanvas {
                     }
 
                     // Advance to the next level and save it
-                    state.level++;
-                    // The already incremented level is written to record 8. spareCounter then
+                    state.levelIndex++;
+                    // The already incremented level is written to record 8. spareLevel then
                     // follows it, so the main menu's "resume" shows the next mission, 1-based.
                     saveProgress();
-                    state.spareCounter = state.level;
+                    state.spareLevel = state.levelIndex;
                     // The finished level is at most 5 whenever screen 11 follows a level started
                     // from the brief, because the brief sends level > 5 to the result screen
                     // instead.
@@ -589,7 +589,7 @@ class TankCanvas extends FullCanvas {
                     // a byte; reaching this case needs slideY above width / 2 - 5, so the result
                     // stays well inside -128..127 on screens narrower than about 260 px.
                     slideY -= 120;
-                    sound.play(6);
+                    sound.playSound(6);
                     break;
                 case 13:
                     // Legal screen → credits
@@ -605,7 +605,7 @@ class TankCanvas extends FullCanvas {
 
                     switch (action) {
                         case UP:
-                            sound.play(9);
+                            sound.playSound(9);
                             selected--;
 
                             if (selected < 1) {
@@ -613,7 +613,7 @@ class TankCanvas extends FullCanvas {
                             }
                             break;
                         case DOWN:
-                            sound.play(9);
+                            sound.playSound(9);
                             selected++;
 
                             if (selected > 4) {
@@ -623,7 +623,7 @@ class TankCanvas extends FullCanvas {
                         case FIRE:
                             switch (selected) {
                                 case 1:  // Instructions
-                                    sound.play(10);
+                                    sound.playSound(10);
                                     screen = 8;
                                     keyFlag = 1;
                                     slideY -= 5;
@@ -650,7 +650,7 @@ class TankCanvas extends FullCanvas {
 
                                     break;
                                 case 4:  // Back → main menu
-                                    sound.play(10);
+                                    sound.playSound(10);
                                     screen = 4;
                                     selected = 1;
                                     keyFlag = 1;
@@ -684,8 +684,8 @@ class TankCanvas extends FullCanvas {
         }
 
         // Screen dimensions cached
-        state.viewportWidth = getWidth();
-        state.viewportHeight = getHeight();
+        state.viewWidth = getWidth();
+        state.viewHeight = getHeight();
         // These are cached on every paint, so the key handler's width / 2 threshold uses the last
         // painted size. Before the first paint width is 0.
         height = getHeight();
@@ -693,24 +693,24 @@ class TankCanvas extends FullCanvas {
         g.setFont(font);
 
         if (mode == ww_Main.gameMode) {
-            state.frameCount++;
+            state.tickCount++;
             // World and object updates wait for the "get ready!" text. Painting runs every frame
             // regardless, so the frozen scene stays visible behind the text.
             if (readyDone == 1) {
                 // Each in-game paint adds 8 to elapsedTicks. drawMissionOver reads 600 ticks as
                 // one minute and 10 ticks as one second.
                 elapsedTicks += 8;
-                state.updateWorld(g);
-                state.updateObjects(g);
+                state.updateCreatures(g);
+                state.updateProjectiles(g);
             }
             // Draw order is back to front: floor, sprites, enemies, overlay, status, controls.
             // Each later layer covers the earlier ones.
-            state.paintFloor(g);
-            state.paintSprites(g);
-            state.paintEnemies(g);
-            state.paintOverlay(g);
-            state.paintStatus(g);
-            state.paintControls(g);
+            state.drawMap(g);
+            state.drawCreatures(g);
+            state.drawProjectiles(g);
+            state.drawOverlayTiles(g);
+            state.drawHud(g);
+            state.drawMarkers(g);
             // The ready text is drawn last so it stays above every game layer.
             if (readyDone != 1) {
                 drawReadyText((Object) g);
@@ -762,17 +762,17 @@ class TankCanvas extends FullCanvas {
     protected void saveProgress() {
         // This is the same record the constructor reads back at startup as the resume level.
         store.openWrite(8);
-        store.write(state.level, 0);
+        store.write(state.levelIndex, 0);
     }
 
     protected void loadProgress() {
         System.out.println("hello");
         store.openRead(15);
-        // Record 8 is applied only when record 15 reads above 0 and below 6. Otherwise state.level
+        // Record 8 is applied only when record 15 reads above 0 and below 6. Otherwise state.levelIndex
         // is left as startLevel found it.
         if (store.read() > 0 && store.read() < 6) {
             store.openRead(8);
-            state.level = store.read();
+            state.levelIndex = store.read();
         }
     }
 
@@ -1014,7 +1014,7 @@ class TankCanvas extends FullCanvas {
         }
 
         // Cursor indicator
-        g.drawImage(state.cursorImage, width / 2 - 38, height / 2 - (lineHeight * 3) + (selected * lineHeight) + 4,
+        g.drawImage(state.arrowRightImage, width / 2 - 38, height / 2 - (lineHeight * 3) + (selected * lineHeight) + 4,
                 Graphics.HCENTER | Graphics.VCENTER);
     }
 
@@ -1039,8 +1039,8 @@ class TankCanvas extends FullCanvas {
         }
 
         // Item 2: Resume + saved level number
-        text = new StringBuffer().append("resume :").append(state.spareCounter + 1).toString();
-        // spareCounter is 0-based and is shown plus 1, so a saved level 0 reads "resume :1".
+        text = new StringBuffer().append("resume :").append(state.spareLevel + 1).toString();
+        // spareLevel is 0-based and is shown plus 1, so a saved level 0 reads "resume :1".
         textWidth = font.stringWidth(text);        g.setColor(shadowColor);
         if (selected == 2) {
             g.drawString(text, width / 2 - 30 + 1, height / 2 - (lineHeight * 2) + 1 + 1, Graphics.LEFT | Graphics.TOP);
@@ -1092,7 +1092,7 @@ class TankCanvas extends FullCanvas {
         }
 
         // Cursor indicator
-        g.drawImage(this.state.cursorImage, width / 2 - 38, height / 2 - (lineHeight * 4) + (selected * lineHeight) + 4,
+        g.drawImage(this.state.arrowRightImage, width / 2 - 38, height / 2 - (lineHeight * 4) + (selected * lineHeight) + 4,
                 Graphics.HCENTER | Graphics.VCENTER);
     }
 
@@ -1110,7 +1110,7 @@ class TankCanvas extends FullCanvas {
                 height / 2 - (lineHeight * 3), Graphics.RIGHT | Graphics.TOP);
 
         // Brief text for the current level
-        switch (state.level) {
+        switch (state.levelIndex) {
             case 0:
                 text = "You were dropped";
                 textWidth = font.stringWidth(text);
@@ -1469,17 +1469,17 @@ class TankCanvas extends FullCanvas {
         }
 
         // Cursor indicator
-        g.drawImage(state.cursorImage, width / 2 - 28, height / 2 - 6 + (selected * lineHeight),
+        g.drawImage(state.arrowRightImage, width / 2 - 28, height / 2 - 6 + (selected * lineHeight),
                 Graphics.HCENTER | Graphics.VCENTER);
     }
 
     void drawMissionResult(Graphics g) {
         // The same level > 5 test as the brief decides between the completion text and the K.I.A.
         // text.
-        if (state.level > 5) {
+        if (state.levelIndex > 5) {
             // The reset happens in memory only, so "resume" shows mission 1. Record 8 is not
             // changed here.
-            state.spareCounter = 0;
+            state.spareLevel = 0;
             text = "GAME COMPLETE!";
             textWidth = font.stringWidth(text);
             g.setColor(shadowColor);
@@ -1550,9 +1550,9 @@ class TankCanvas extends FullCanvas {
     void drawMissionOver(Graphics g) {
         g.setColor(highlightColor);
         // Level + 1 = current level number
-        scratch = state.level + 1;
+        scratch = state.levelIndex + 1;
         // scratch is set above but not read in this method. The figures come from
-        // state.hitCounter, state.kills and elapsedTicks.
+        // state.shotCount, state.kills and elapsedTicks.
         text = "MISSION OVER!";
         textWidth = font.stringWidth(text);
         g.setColor(shadowColor);
@@ -1561,7 +1561,7 @@ class TankCanvas extends FullCanvas {
         g.setColor(whiteColor);
         g.drawString(text, width / 2 + textWidth / 2,
                 height / 2 - (lineHeight * 3), Graphics.RIGHT | Graphics.TOP);
-        text = new StringBuffer().append("shots fired : ").append(state.hitCounter).toString();
+        text = new StringBuffer().append("shots fired : ").append(state.shotCount).toString();
         textWidth = font.stringWidth(text);
         g.setColor(shadowColor);
         g.drawString(text, width / 2 - 45 + 1, height / 2 - (lineHeight * 2) + 1,
@@ -1603,7 +1603,7 @@ class TankCanvas extends FullCanvas {
         // Bonus = (kills * 10) / ((shots / 4) + 1) * 100
         int kills = state.kills;
         // The +1 keeps the divisor at least 1, so no shots fired cannot divide by zero.
-        int accuracy = (state.hitCounter / 4) + 1;
+        int accuracy = (state.shotCount / 4) + 1;
         // Integer division happens before the *100, so the bonus is always a multiple of 100. For
         // example, 7 kills and 10 shots give accuracy 10 / 4 + 1 = 3, then 70 / 3 = 23, then 23 *
         // 100 = 2300.
@@ -1621,7 +1621,7 @@ class TankCanvas extends FullCanvas {
 
     void drawLegal(Graphics g) {
         // Legal/title page image, centred on screen
-        g.drawImage(state.pageImage, width / 2, height / 2, Graphics.HCENTER | Graphics.VCENTER);
+        g.drawImage(state.panelImage, width / 2, height / 2, Graphics.HCENTER | Graphics.VCENTER);
     }
 
     void drawCredits(Graphics g) {
@@ -1676,7 +1676,7 @@ class TankCanvas extends FullCanvas {
      */
     void drawSlideImage(Graphics g) {
         // Page image centred horizontally, following the slide position
-        g.drawImage(state.pageImage, width / 2, slideY * 1 - 14, Graphics.HCENTER | Graphics.VCENTER);
+        g.drawImage(state.panelImage, width / 2, slideY * 1 - 14, Graphics.HCENTER | Graphics.VCENTER);
     }
 
     void drawScreen(Graphics g) {
@@ -1780,20 +1780,20 @@ class TankCanvas extends FullCanvas {
              // The resources are loaded once, in this order: title image, sprites, world, objects.
              if (loadTimer > 10) {
                 try {
-                    // If this image fails to load, pageImage keeps the legal image, and titleImage
+                    // If this image fails to load, panelImage keeps the legal image, and titleImage
                     // below gets that image instead.
-                    state.pageImage = Image.createImage("/titleheading.png");
+                    state.panelImage = Image.createImage("/titleheading.png");
                 } catch (Exception e) {
                 }
-                titleImage = state.pageImage;
+                titleImage = state.panelImage;
                 // Screen 0 draws nothing in the switch. It only shows "press any key", and a key
                 // then leads to the main menu.
                 screen = 0;
-                sound.play(6);
+                sound.playSound(6);
                 // The world and objects are set up only after the images have loaded.
-                state.loadImages();
-                state.initWorld();
-                state.initObjects();
+                state.openPakStream();
+                state.loadHelpImages();
+                state.loadAllImages();
                 // Resetting to 0 stops both the "Loading..." text and a second resource load on
                 // later paints.
                 loadTimer = 0;
