@@ -28,7 +28,7 @@ class Creature {
     byte canMoveX;
     byte canMoveY;
 
-    // Heading in facingStep units per 8-way direction
+    // Heading; facing / facingStep is one of the 8 directions, 0 north, clockwise
     byte facing;
     byte facingStep;
 

@@ -1777,7 +1777,8 @@ class TankCanvas extends FullCanvas {
             g.drawString(text, width / 2 + textWidth / 2 + 1, 4 + height / 2 - (lineHeight * 2) + 1, Graphics.RIGHT | Graphics.TOP);
              g.setColor(highlightColor);
             g.drawString(text, width / 2 + textWidth / 2, 4 + height / 2 - (lineHeight * 2), Graphics.RIGHT | Graphics.TOP);
-             // The resources are loaded once, in this order: title image, sprites, world, objects.
+             // The resources are loaded once, in this order: title image, pack index, help images, the
+             // other images and the creature pools.
              if (loadTimer > 10) {
                 try {
                     // If this image fails to load, panelImage keeps the legal image, and titleImage
@@ -1790,7 +1791,7 @@ class TankCanvas extends FullCanvas {
                 // then leads to the main menu.
                 screen = 0;
                 sound.playSound(6);
-                // The world and objects are set up only after the images have loaded.
+                // loadAllImages reads the pack last and builds the creature pools after its images.
                 state.openPakStream();
                 state.loadHelpImages();
                 state.loadAllImages();
