@@ -642,7 +642,7 @@ class GameScreen extends FullCanvas {
          // World and actors advance only after "get ready" has finished. Until then the scene is
          // still drawn, but frozen.
          if (this.readyDone == 1) {
-        	 this.gameTicks +=8;
+        	 this.gameTicks++;
             this.gameState.updateWorld(graphics);
             this.gameState.updateActors(graphics);
          }
@@ -801,7 +801,7 @@ class GameScreen extends FullCanvas {
       graphics.setColor(this.shadowColor);
       graphics.fillRect(this.canvasWidth / 2 + 20 + 1, this.canvasHeight / 2 + this.lineHeight * 3 + 3, this.gameState.vehicleStats[this.menuSelection][1] * 15, 5);
       if (this.gameState.vehicleStats[this.menuSelection][1] <= 3) {
-         graphics.setColor(16776960);
+         graphics.setColor(16711680);
       }
 
       if (this.gameState.vehicleStats[this.menuSelection][1] > 3) {
@@ -1455,7 +1455,7 @@ class GameScreen extends FullCanvas {
       graphics.drawString(this.text, this.canvasWidth / 2 - 30 + 1, this.canvasHeight / 2 + this.lineHeight * 1 + 1, 20);
       graphics.setColor(this.textColor);
       graphics.drawString(this.text, this.canvasWidth / 2 - 30, this.canvasHeight / 2 + this.lineHeight * 1, 20);
-      // gameTicks grows by 8 per game-view paint, and 600 ticks count as a minute. With 1384
+      // gameTicks grows by 1 per game-view paint, and 600 ticks count as a minute. With 1384
       // ticks: minutes = 2, seconds = (1384 - 1200) / 10 = 18, shown as "2:18".
       int minutes = this.gameTicks / 600;
       int seconds = (this.gameTicks - minutes * 600) / 10;

@@ -2054,7 +2054,8 @@ class GameState {
             rt.y = oldY + projectiles[i].height / 2;
             //only shots collide, other particles just fade out
             if (projectiles[i].kind >= FX_SMALL_SHOT && projectiles[i].kind <= FX_ENEMY_SHOT + TYPE_SKELETON) {
-               if (checkProjectileHits(rt, i) != 0 || projectiles[i].life == 0) {
+               byte hit = checkProjectileHits(rt, i);
+               if (hit != 0 || projectiles[i].life == 0) {
                   projectiles[i].life = 1;
                   if (projectiles[i].kind == FX_SMALL_SHOT + TYPE_TANK || projectiles[i].kind == FX_ENEMY_SHOT + TYPE_TANK) {
                      for (int n = 0; n < 3; n++) {
@@ -2075,7 +2076,7 @@ class GameState {
                   }
                   projectiles[i].life = 0;
                }
-               if (checkProjectileHits(rt, i) == 2) {
+               if (hit == 2) {
                   projectiles[i].life = 0;
                }
             }
@@ -2181,7 +2182,9 @@ class GameState {
                byte tmp = drawOrder[c1];
                drawOrder[c1] = drawOrder[c1 + 1];
                drawOrder[c1 + 1] = tmp; 
-               min = (byte)c1;
+               if (changed == 0 && c1 > 0) {
+                  min = (byte)(c1 - 1); //the first swap may leave a smaller y one step to the left
+               }
                changed = 1;
             }
          }

@@ -697,9 +697,9 @@ class TankCanvas extends FullCanvas {
             // World and object updates wait for the "get ready!" text. Painting runs every frame
             // regardless, so the frozen scene stays visible behind the text.
             if (readyDone == 1) {
-                // Each in-game paint adds 8 to elapsedTicks. drawMissionOver reads 600 ticks as
-                // one minute and 10 ticks as one second.
-                elapsedTicks += 8;
+                // Each in-game paint, one every 100 ms, adds 1 to elapsedTicks. drawMissionOver
+                // reads 600 ticks as one minute and 10 ticks as one second.
+                elapsedTicks++;
                 state.updateCreatures(g);
                 state.updateProjectiles(g);
             }

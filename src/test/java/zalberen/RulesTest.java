@@ -40,6 +40,17 @@ public class RulesTest {
         assertEquals(90, state.creatures[tank].life);
         assertEquals(85, state.creatures[jeep].life);
         assertEquals(70, state.creatures[walker].life);
+
+        // A shot that hits and leaves the walker alive hurts it once
+        state.creatures[walker].x = 30 * GameState.TILE_SIZE;
+        state.creatures[walker].y = 30 * GameState.TILE_SIZE;
+        byte hit = playerShot(state);
+        state.projectiles[hit].x = state.creatures[walker].x + 1;
+        state.projectiles[hit].y = state.creatures[walker].y + 1;
+        state.projectiles[hit].damage = 30;
+        state.updateProjectiles(null);
+        assertEquals(40, state.creatures[walker].life);
+        assertEquals(0, state.projectiles[hit].life);
     }
 
     @Test
