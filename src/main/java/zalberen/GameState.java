@@ -107,40 +107,40 @@ class GameState {
    static int missCount;
    static int pauseCount = 0;
    
-   static boolean keyRight;
-   static boolean keyLeft;
-   static boolean keyUp;
-   static boolean keyDown;
-   static boolean reloadKey;
-   static boolean turnKeyG;
-   static boolean keyRightFire;
-   static boolean fireKey;
-   static boolean keyUpFire;
-   static boolean spareKey;
-   static boolean keyDownFire;
-   static boolean turnKeyF;
-   static boolean keyLeftFire;
-   static boolean turnKeyB;
-   static boolean rideKeyC;
-   static boolean searchKey;
-   static boolean rideKeyB = false;
-   static boolean keyRightDiag;
-   static boolean keyLeftDiag;
-   static boolean keyUpDiag;
-   static boolean keyDownDiag;
-   static boolean spareFlag;
-   static boolean turnKeyA;
-   static boolean keyRightAlt;
-   static boolean turnKeyE;
-   static boolean keyUpAlt;
-   static boolean fireAltKey;
-   static boolean keyDownAlt;
-   static boolean turnKeyC;
-   static boolean keyLeftAlt;
-   static boolean turnKeyD;
-   static boolean rideKey;
-   static boolean searchKeyB;
-   static boolean resetKey = false;
+   static boolean upHeld;
+   static boolean downHeld;
+   static boolean leftHeld;
+   static boolean rightHeld;
+   static boolean key0Held;
+   static boolean key1Held;
+   static boolean key2Held;
+   static boolean key3Held;
+   static boolean key4Held;
+   static boolean key5Held;
+   static boolean key6Held;
+   static boolean key7Held;
+   static boolean key8Held;
+   static boolean key9Held;
+   static boolean fireHeld;
+   static boolean poundHeld;
+   static boolean starHeld = false;
+   static boolean upPressed;
+   static boolean downPressed;
+   static boolean leftPressed;
+   static boolean rightPressed;
+   static boolean key0Pressed;
+   static boolean key1Pressed;
+   static boolean key2Pressed;
+   static boolean key3Pressed;
+   static boolean key4Pressed;
+   static boolean key5Pressed;
+   static boolean key6Pressed;
+   static boolean key7Pressed;
+   static boolean key8Pressed;
+   static boolean key9Pressed;
+   static boolean firePressed;
+   static boolean poundPressed;
+   static boolean starPressed = false;
    
    /**
     * Slot whose speed cap is lowered by 2; MAX_CREATURES means none.
@@ -575,40 +575,40 @@ class GameState {
    public void startLevel() {
       startCol = 0; startRow = 0;
       tickCount = 0;
-      rideKeyB = false;
-      searchKey = false;
-      rideKeyC = false;
-      turnKeyB = false;
-      keyLeftFire = false;
-      turnKeyF = false;
-      keyDownFire = false;
-      spareKey = false;
-      keyUpFire = false;
-      fireKey = false;
-      keyRightFire = false;
-      turnKeyG = false;
-      reloadKey = false;
-      keyDown = false;
-      keyUp = false;
-      keyLeft = false;
-      keyRight = false;
-      resetKey = false;
-      searchKeyB = false;
-      rideKey = false;
-      turnKeyD = false;
-      keyLeftAlt = false;
-      turnKeyC = false;
-      keyDownAlt = false;
-      fireAltKey = false;
-      keyUpAlt = false;
-      turnKeyE = false;
-      keyRightAlt = false;
-      turnKeyA = false;
-      spareFlag = false;
-      keyDownDiag = false;
-      keyUpDiag = false;
-      keyLeftDiag = false;
-      keyRightDiag = false;
+      starHeld = false;
+      poundHeld = false;
+      fireHeld = false;
+      key9Held = false;
+      key8Held = false;
+      key7Held = false;
+      key6Held = false;
+      key5Held = false;
+      key4Held = false;
+      key3Held = false;
+      key2Held = false;
+      key1Held = false;
+      key0Held = false;
+      rightHeld = false;
+      leftHeld = false;
+      downHeld = false;
+      upHeld = false;
+      starPressed = false;
+      poundPressed = false;
+      firePressed = false;
+      key9Pressed = false;
+      key8Pressed = false;
+      key7Pressed = false;
+      key6Pressed = false;
+      key5Pressed = false;
+      key4Pressed = false;
+      key3Pressed = false;
+      key2Pressed = false;
+      key1Pressed = false;
+      key0Pressed = false;
+      rightPressed = false;
+      leftPressed = false;
+      downPressed = false;
+      upPressed = false;
       idleCount = 0;
       System.out.println("Level "+levelIndex);
       loadMap("/maps/level"+(levelIndex+1)+".MAP");
@@ -1081,20 +1081,20 @@ class GameState {
    
    //getting keypress input and assigning to player object here
    protected void updatePlayer(Object g) {  
-      // Vehicles: right and left throttle forward and back, down and up turn one of 16 facing
+      // Vehicles: up and down throttle forward and back, right and left turn one of 16 facing
       // steps, wrapping between 15 and 0. Walkers: each key sets one of 8 headings directly, and
       // the diagonal combinations below override it.
       creatures[playerIndex].moveDir = 0;
-      if (reloadKey) {
+      if (key0Held) {
          possessCreature(playerIndex);  
       }
-      if (searchKey || searchKeyB) {
+      if (poundHeld || poundPressed) {
          findFriend();
       }
-      if (spareKey) { 
+      if (key5Held) { 
       }
    
-      if (keyRight || keyRightFire || keyRightDiag || keyRightAlt) {                
+      if (upHeld || key2Held || upPressed || key2Pressed) {                
          if (creatures[playerIndex].kind != TYPE_SOLDIER && creatures[playerIndex].kind != TYPE_SKELETON) {
             if (creatures[playerIndex].facing == 0)
                idleCount++;
@@ -1109,7 +1109,7 @@ class GameState {
             creatures[playerIndex].moveDir = 1;
          }
       }
-      if (keyDown || keyDownFire || keyDownDiag || keyDownAlt) {                
+      if (rightHeld || key6Held || rightPressed || key6Pressed) {                
          if (creatures[playerIndex].kind != TYPE_SOLDIER && creatures[playerIndex].kind != TYPE_SKELETON) {
             if (creatures[playerIndex].facing == 2)
                idleCount++;
@@ -1126,7 +1126,7 @@ class GameState {
             creatures[playerIndex].moveDir = 1;
          }
       }
-      if (keyLeft || keyLeftFire || keyLeftDiag || keyLeftAlt) {               
+      if (downHeld || key8Held || downPressed || key8Pressed) {               
          if (creatures[playerIndex].kind != TYPE_SOLDIER && creatures[playerIndex].kind != TYPE_SKELETON) {
             if (creatures[playerIndex].facing == 4)
                idleCount++;
@@ -1141,7 +1141,7 @@ class GameState {
             creatures[playerIndex].moveDir = 1;
          }
       }
-      if (keyUp || keyUpFire || keyUpDiag || keyUpAlt) {                
+      if (leftHeld || key4Held || leftPressed || key4Pressed) {                
          if (creatures[playerIndex].kind != TYPE_SOLDIER && creatures[playerIndex].kind != TYPE_SKELETON) {
             if (creatures[playerIndex].facing == 6)
                idleCount++;
@@ -1160,26 +1160,26 @@ class GameState {
       }
       //soldiers can also walk diagonally
       if (creatures[playerIndex].kind == TYPE_SOLDIER || creatures[playerIndex].kind == TYPE_SKELETON) {
-         if (fireKey || (keyRightFire && keyDownFire) || (keyRight && keyDown) || turnKeyE || (keyRightAlt && keyDownAlt) || (keyRightDiag && keyDownDiag)) {
+         if (key3Held || (key2Held && key6Held) || (upHeld && rightHeld) || key3Pressed || (key2Pressed && key6Pressed) || (upPressed && rightPressed)) {
             creatures[playerIndex].facing = 2;
             creatures[playerIndex].moveDir = 1;
          }
-         if (turnKeyB || (keyLeftFire || spareKey) && keyDownFire || keyLeft && keyDown || turnKeyD || (keyLeftAlt || fireAltKey) && keyDownAlt || keyLeftDiag && keyDownDiag) {
+         if (key9Held || (key8Held || key5Held) && key6Held || downHeld && rightHeld || key9Pressed || (key8Pressed || key5Pressed) && key6Pressed || downPressed && rightPressed) {
             creatures[playerIndex].facing = 6;
             creatures[playerIndex].moveDir = 1;  
          }
-         if (turnKeyF || (keyLeftFire || spareKey) && keyUpFire || keyLeft && keyUp || turnKeyC || (keyLeftAlt || fireAltKey) && keyUpAlt || keyLeftDiag && keyUpDiag) {
+         if (key7Held || (key8Held || key5Held) && key4Held || downHeld && leftHeld || key7Pressed || (key8Pressed || key5Pressed) && key4Pressed || downPressed && leftPressed) {
             creatures[playerIndex].facing = 10;
             creatures[playerIndex].moveDir = 1;  
          }
-         if (turnKeyG || (keyRightFire && keyUpFire) || (keyRight && keyUp) || turnKeyA || (keyRightAlt && keyUpAlt) || (keyRightDiag && keyUpDiag)) {
+         if (key1Held || (key2Held && key4Held) || (upHeld && leftHeld) || key1Pressed || (key2Pressed && key4Pressed) || (upPressed && leftPressed)) {
             creatures[playerIndex].facing = 14;
             creatures[playerIndex].moveDir = 1;   
          }
       }       
       // Firing only arms the cooldown; tickCooldown spawns the shot on this creature's next
       // update.
-      if (rideKeyC || rideKey || rideKeyB) {
+      if (fireHeld || firePressed || starHeld) {
          if (creatures[playerIndex].cooldown == 0) {
             if (creatures[playerIndex].kind == TYPE_SOLDIER) { 
                creatures[playerIndex].cooldown = SOLDIER_RELOAD;
@@ -1194,23 +1194,23 @@ class GameState {
       } 
       // These flags are cleared every tick, so they act once per press; the other key flags keep
       // their value here.
-      resetKey = false;
-      searchKeyB = false;
-      rideKey = false;
-      turnKeyD = false;
-      keyLeftAlt = false;
-      turnKeyC = false;
-      keyDownAlt = false;
-      fireAltKey = false;
-      keyUpAlt = false;
-      turnKeyE = false;
-      keyRightAlt = false;
-      turnKeyA = false;
-      spareFlag = false;
-      keyDownDiag = false;
-      keyUpDiag = false;
-      keyLeftDiag = false;
-      keyRightDiag = false;
+      starPressed = false;
+      poundPressed = false;
+      firePressed = false;
+      key9Pressed = false;
+      key8Pressed = false;
+      key7Pressed = false;
+      key6Pressed = false;
+      key5Pressed = false;
+      key4Pressed = false;
+      key3Pressed = false;
+      key2Pressed = false;
+      key1Pressed = false;
+      key0Pressed = false;
+      rightPressed = false;
+      leftPressed = false;
+      downPressed = false;
+      upPressed = false;
    }
      
      

@@ -170,74 +170,74 @@ class TankCanvas extends FullCanvas {
         int action = getGameAction(code);
 
         // Only the first flag set for each key in setKeyState is cleared here. The second flag of
-        // each pair (turnKeyA, searchKeyB and the rest) stays set on release.
+        // each pair (key1Pressed, poundPressed and the rest) stays set on release.
         switch (code) {
             case -4:
-                state.keyDown = false;
+                state.rightHeld = false;
                 break;
             case -3:
-                state.keyUp = false;
+                state.leftHeld = false;
                 break;
             case -2:
-                state.keyLeft = false;
+                state.downHeld = false;
                 break;
             case -1:
-                state.keyRight = false;
+                state.upHeld = false;
                 break;
             case KEY_NUM1:
-                state.turnKeyG = false;
+                state.key1Held = false;
                 break;
             case KEY_NUM2:
-                state.keyRightFire = false;
+                state.key2Held = false;
                 break;
             case KEY_STAR:
-                state.rideKeyB = false;
+                state.starHeld = false;
                 break;
             case KEY_NUM0:
-                state.reloadKey = false;
+                state.key0Held = false;
                 break;
             case KEY_POUND:
-                state.searchKey = false;
+                state.poundHeld = false;
                 break;
             case KEY_NUM3:
-                state.fireKey = false;
+                state.key3Held = false;
                 break;
             case KEY_NUM4:
-                state.keyUpFire = false;
+                state.key4Held = false;
                 break;
             case KEY_NUM5:
-                state.spareKey = false;
+                state.key5Held = false;
                 break;
             case KEY_NUM6:
-                state.keyDownFire = false;
+                state.key6Held = false;
                 break;
             case KEY_NUM7:
-                state.turnKeyF = false;
+                state.key7Held = false;
                 break;
             case KEY_NUM8:
-                state.keyLeftFire = false;
+                state.key8Held = false;
                 break;
             case KEY_NUM9:
-                state.turnKeyB = false;
+                state.key9Held = false;
                 break;
         }
 
-        // FIRE clears rideKeyC but not rideKey, which setKeyState sets alongside it.
+        // FIRE clears fireHeld but not firePressed, which setKeyState sets alongside it.
         switch (action) {
             case UP:
-                state.keyRight = false;
+                state.upHeld = false;
                 break;
             case LEFT:
-                state.keyUp = false;
+                state.leftHeld = false;
                 break;
             case RIGHT:
-                state.keyDown = false;
+                state.rightHeld = false;
                 break;
             case DOWN:
-                state.keyLeft = false;
+                state.downHeld = false;
                 break;
             case FIRE:
-                state.rideKeyC = false;
+                state.fireHeld = false;
                 break;
         }
     }
@@ -258,68 +258,68 @@ class TankCanvas extends FullCanvas {
                 selected = 1;
                 break;
             case -4:
-                state.keyDown = true;
-                state.keyDownDiag = true;
+                state.rightHeld = true;
+                state.rightPressed = true;
                 break;
             case -3:
-                state.keyUp = true;
-                state.keyUpDiag = true;
+                state.leftHeld = true;
+                state.leftPressed = true;
                 break;
             case -2:
-                state.keyLeft = true;
-                state.keyLeftDiag = true;
+                state.downHeld = true;
+                state.downPressed = true;
                 break;
             case -1:
-                state.keyRight = true;
-                state.keyRightDiag = true;
+                state.upHeld = true;
+                state.upPressed = true;
                 break;
             case KEY_NUM1:
-                state.turnKeyG = true;
-                state.turnKeyA = true;
+                state.key1Held = true;
+                state.key1Pressed = true;
                 break;
             case KEY_NUM2:
-                state.keyRightFire = true;
-                state.keyRightAlt = true;
+                state.key2Held = true;
+                state.key2Pressed = true;
                 break;
             case KEY_STAR:
-                state.rideKeyB = true;
-                state.resetKey = true;
+                state.starHeld = true;
+                state.starPressed = true;
                 break;
             case KEY_NUM0:
-                state.reloadKey = true;
-                state.spareFlag = true;
+                state.key0Held = true;
+                state.key0Pressed = true;
                 break;
             case KEY_POUND:
-                state.searchKey = true;
-                state.searchKeyB = true;
+                state.poundHeld = true;
+                state.poundPressed = true;
                 break;
             case KEY_NUM3:
-                state.fireKey = true;
-                state.turnKeyE = true;
+                state.key3Held = true;
+                state.key3Pressed = true;
                 break;
             case KEY_NUM4:
-                state.keyUpFire = true;
-                state.keyUpAlt = true;
+                state.key4Held = true;
+                state.key4Pressed = true;
                 break;
             case KEY_NUM5:
-                state.spareKey = true;
-                state.fireAltKey = true;
+                state.key5Held = true;
+                state.key5Pressed = true;
                 break;
             case KEY_NUM6:
-                state.keyDownFire = true;
-                state.keyDownAlt = true;
+                state.key6Held = true;
+                state.key6Pressed = true;
                 break;
             case KEY_NUM7:
-                state.turnKeyF = true;
-                state.turnKeyC = true;
+                state.key7Held = true;
+                state.key7Pressed = true;
                 break;
             case KEY_NUM8:
-                state.keyLeftFire = true;
-                state.keyLeftAlt = true;
+                state.key8Held = true;
+                state.key8Pressed = true;
                 break;
             case KEY_NUM9:
-                state.turnKeyB = true;
-                state.turnKeyD = true;
+                state.key9Held = true;
+                state.key9Pressed = true;
                 break;
         }
 
@@ -327,8 +327,8 @@ class TankCanvas extends FullCanvas {
         // sets both groups of flags.
         switch (action) {
             case FIRE:
-                state.rideKeyC = true;
-                state.rideKey = true;
+                state.fireHeld = true;
+                state.firePressed = true;
                 break;
         }
     }
