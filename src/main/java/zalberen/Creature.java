@@ -2,7 +2,7 @@ package zalberen;
 
 /**
  * One slot of GameState's creature or projectile pool: units, shots and particles alike. A slot
- * is free while life is 0. Fields are filled by spawnCreature, addProjectile and spawnShot.
+ * is free while life is 0. Fields are filled by spawnCreature, addProjectile and spawnParticle.
  */
 class Creature {
     byte kind;
@@ -39,7 +39,7 @@ class Creature {
     int life;
     int maxLife;
     // Life of the crew parked in a vehicle
-    byte shield;
+    byte crewLife;
     byte damage;
     byte shotPower;
     byte fireRate;

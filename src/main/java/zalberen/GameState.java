@@ -61,14 +61,14 @@ class GameState {
    
    //effect image indexes
    static byte KIND_NONE = 0;
-   static byte FX_SMALL_SHOT = 10;
-   static byte FX_MEDIUM_SHOT = 11;
-   static byte FX_BIG_SHOT_A = 12;
-   static byte FX_BIG_SHOT_B = 13;
+   static byte FX_PLAYER_SHOT = 10;
+   static byte FX_PLAYER_JEEP_SHOT = 11;
+   static byte FX_PLAYER_SOLDIER_SHOT = 12;
+   static byte FX_PLAYER_SKELETON_SHOT = 13;
    static byte FX_ENEMY_SHOT = 20;
-   static byte FX_ENEMY_SHOT_B = 21;
-   static byte FX_CANNON_A = 22;
-   static byte FX_CANNON_B = 23;
+   static byte FX_ENEMY_JEEP_SHOT = 21;
+   static byte FX_ENEMY_SOLDIER_SHOT = 22;
+   static byte FX_ENEMY_SKELETON_SHOT = 23;
    
    public Image effectImages[][];
    
@@ -162,8 +162,8 @@ class GameState {
    public int messageTime;
      
    //game level state   
-   int spareLevel = 1; 
-   byte spareByte = 1;
+   int savedLevel = 1; 
+   byte stage = 1;
    byte enemyCount = 0; 
    
    int startRow;
@@ -224,7 +224,7 @@ class GameState {
          drawOrder[scanIndex] = (byte)scanIndex;
       }
       for (scanIndex = 0; scanIndex < MAX_PROJECTILES; scanIndex++) {
-         projectiles[scanIndex] = new Creature(FX_SMALL_SHOT);
+         projectiles[scanIndex] = new Creature(FX_PLAYER_SHOT);
       }
    }
      
@@ -465,16 +465,16 @@ class GameState {
          effectImages[4][1] = loadImage("/blood3.png");
          effectImages[4][2] = loadImage("/blood4.png");         
 
-         // Rows 10..13 and 20..23 are shot kinds, FX_SMALL_SHOT or FX_ENEMY_SHOT plus the
+         // Rows 10..13 and 20..23 are shot kinds, FX_PLAYER_SHOT or FX_ENEMY_SHOT plus the
          // shooter's kind, so both sides share a sprite for a given creature kind: tank shells 10
          // and 20, jeep shots 11 and 21.
-         effectImages[FX_SMALL_SHOT][0] = loadImage("/bullet6.png");
-         effectImages[FX_ENEMY_SHOT][0] = effectImages[FX_SMALL_SHOT][0];
-         effectImages[FX_MEDIUM_SHOT][0] = loadImage("/bullet7.png");
-         effectImages[FX_ENEMY_SHOT_B][0] = effectImages[FX_MEDIUM_SHOT][0];
+         effectImages[FX_PLAYER_SHOT][0] = loadImage("/bullet6.png");
+         effectImages[FX_ENEMY_SHOT][0] = effectImages[FX_PLAYER_SHOT][0];
+         effectImages[FX_PLAYER_JEEP_SHOT][0] = loadImage("/bullet7.png");
+         effectImages[FX_ENEMY_JEEP_SHOT][0] = effectImages[FX_PLAYER_JEEP_SHOT][0];
          
          // Walker shots of both sides (12, 13, 22, 23) share one sprite.
-         effectImages[FX_CANNON_B][0] = effectImages[FX_BIG_SHOT_A][0] = effectImages[FX_CANNON_A][0] = effectImages[FX_BIG_SHOT_B][0] = loadImage("/bullet8.png");
+         effectImages[FX_ENEMY_SKELETON_SHOT][0] = effectImages[FX_PLAYER_SOLDIER_SHOT][0] = effectImages[FX_ENEMY_SOLDIER_SHOT][0] = effectImages[FX_PLAYER_SKELETON_SHOT][0] = loadImage("/bullet8.png");
          
          // Red blip for team 1, green for the rest, chosen in drawMarkers.
          effectImages[5][0] = loadImage("/redblip.png"); 
@@ -906,7 +906,7 @@ class GameState {
    
    /**
     * A walker boards the first living, unridden vehicle within 32 px on each axis: its life is
-    * parked in the vehicle's shield, its slot is freed and rank and team move to the vehicle. A
+    * parked in the vehicle's crewLife, its slot is freed and rank and team move to the vehicle. A
     * vehicle lets its crew out 8 px right and down with the parked life and rank. Control follows
     * the player both ways, and spawnCreature must find a free slot.
     */
@@ -916,7 +916,7 @@ class GameState {
             if (creatures[slot].life > 0 && Math.abs(creatures[p].x - creatures[slot].x) < 32 
                && Math.abs(creatures[p].y - creatures[slot].y) < 32 && creatures[slot].ridden == 0 && creatures[slot].kind != TYPE_SOLDIER && creatures[slot].kind != TYPE_SKELETON) {
                //swap player data into vehicle
-               creatures[slot].shield = (byte)creatures[p].life;
+               creatures[slot].crewLife = (byte)creatures[p].life;
                creatures[p].life = 0; 
                if (p == playerIndex) {
                   focusIndex = slot;
@@ -932,7 +932,7 @@ class GameState {
       else if (creatures[p].kind == TYPE_JEEP || creatures[p].kind == TYPE_TANK) {
          int xb = creatures[p].x, yb = creatures[p].y;
          byte tag = creatures[p].tag;
-         byte sh = creatures[p].shield;
+         byte sh = creatures[p].crewLife;
          creatures[p].ridden = 0;
          creatures[p].tag = 0;
          byte slot;
@@ -1394,39 +1394,39 @@ class GameState {
          // near the body with a few pixels of random jitter.
          if (creatures[cc].team == TYPE_TANK) {
             if (creatures[cc].kind == TYPE_SOLDIER) {
-               slot = addProjectile(creatures[cc].x + nextRandom() % 2, (creatures[cc].y)-1 - nextRandom() % 2, creatures[cc].facing / 2, (byte)(FX_SMALL_SHOT + creatures[cc].kind), (byte)7);
+               slot = addProjectile(creatures[cc].x + nextRandom() % 2, (creatures[cc].y)-1 - nextRandom() % 2, creatures[cc].facing / 2, (byte)(FX_PLAYER_SHOT + creatures[cc].kind), (byte)7);
             }
             else { 
                if (creatures[cc].facing / creatures[cc].facingStep == 0) { 
-                  slot = addProjectile(creatures[cc].x + 6 + nextRandom() % 2, (creatures[cc].y)-22 + nextRandom() % 2, creatures[cc].facing / 2, (byte)(FX_SMALL_SHOT + creatures[cc].kind), (byte)7);
+                  slot = addProjectile(creatures[cc].x + 6 + nextRandom() % 2, (creatures[cc].y)-22 + nextRandom() % 2, creatures[cc].facing / 2, (byte)(FX_PLAYER_SHOT + creatures[cc].kind), (byte)7);
                   
                }
                if (creatures[cc].facing / creatures[cc].facingStep == 1) {
-                  slot = addProjectile(creatures[cc].x + 24 + nextRandom() % 2, (creatures[cc].y)-13 + nextRandom() % 2, creatures[cc].facing / 2, (byte)(FX_SMALL_SHOT + creatures[cc].kind), (byte)7);
+                  slot = addProjectile(creatures[cc].x + 24 + nextRandom() % 2, (creatures[cc].y)-13 + nextRandom() % 2, creatures[cc].facing / 2, (byte)(FX_PLAYER_SHOT + creatures[cc].kind), (byte)7);
                   
                }
                if (creatures[cc].facing / creatures[cc].facingStep == 2) {
-                  slot = addProjectile(creatures[cc].x + 28 + nextRandom() % 2, (creatures[cc].y)-2 + nextRandom() % 2, creatures[cc].facing / 2, (byte)(FX_SMALL_SHOT + creatures[cc].kind), (byte)7);
+                  slot = addProjectile(creatures[cc].x + 28 + nextRandom() % 2, (creatures[cc].y)-2 + nextRandom() % 2, creatures[cc].facing / 2, (byte)(FX_PLAYER_SHOT + creatures[cc].kind), (byte)7);
                   
                }
                if (creatures[cc].facing / creatures[cc].facingStep == 3) {
-                  slot = addProjectile(creatures[cc].x + 22 + nextRandom() % 2, (creatures[cc].y)+8 + nextRandom() % 2, creatures[cc].facing / 2, (byte)(FX_SMALL_SHOT + creatures[cc].kind), (byte)7);
+                  slot = addProjectile(creatures[cc].x + 22 + nextRandom() % 2, (creatures[cc].y)+8 + nextRandom() % 2, creatures[cc].facing / 2, (byte)(FX_PLAYER_SHOT + creatures[cc].kind), (byte)7);
                   
                }
                if (creatures[cc].facing / creatures[cc].facingStep == 4) {
-                  slot = addProjectile(creatures[cc].x + 9 + nextRandom() % 2, (creatures[cc].y)+20 + nextRandom() % 2, creatures[cc].facing / 2, (byte)(FX_SMALL_SHOT + creatures[cc].kind), (byte)7);
+                  slot = addProjectile(creatures[cc].x + 9 + nextRandom() % 2, (creatures[cc].y)+20 + nextRandom() % 2, creatures[cc].facing / 2, (byte)(FX_PLAYER_SHOT + creatures[cc].kind), (byte)7);
                   
                }
                if (creatures[cc].facing / creatures[cc].facingStep == 5) {
-                  slot = addProjectile(creatures[cc].x-12  + nextRandom() % 2, (creatures[cc].y)+10 + nextRandom() % 2, creatures[cc].facing / 2, (byte)(FX_SMALL_SHOT + creatures[cc].kind), (byte)7);
+                  slot = addProjectile(creatures[cc].x-12  + nextRandom() % 2, (creatures[cc].y)+10 + nextRandom() % 2, creatures[cc].facing / 2, (byte)(FX_PLAYER_SHOT + creatures[cc].kind), (byte)7);
                   
                }
                if (creatures[cc].facing / creatures[cc].facingStep == 6) {
-                  slot = addProjectile(creatures[cc].x - 16 + nextRandom() % 2, (creatures[cc].y)-2 + nextRandom() % 2, creatures[cc].facing / 2, (byte)(FX_SMALL_SHOT + creatures[cc].kind), (byte)7);
+                  slot = addProjectile(creatures[cc].x - 16 + nextRandom() % 2, (creatures[cc].y)-2 + nextRandom() % 2, creatures[cc].facing / 2, (byte)(FX_PLAYER_SHOT + creatures[cc].kind), (byte)7);
                  
                }
                if (creatures[cc].facing / creatures[cc].facingStep == 7) {
-                  slot = addProjectile(creatures[cc].x-11 + nextRandom() % 2, (creatures[cc].y)-13 + nextRandom() % 2, creatures[cc].facing / 2, (byte)(FX_SMALL_SHOT + creatures[cc].kind), (byte)7);
+                  slot = addProjectile(creatures[cc].x-11 + nextRandom() % 2, (creatures[cc].y)-13 + nextRandom() % 2, creatures[cc].facing / 2, (byte)(FX_PLAYER_SHOT + creatures[cc].kind), (byte)7);
                   
                }            
             }
@@ -1607,7 +1607,7 @@ class GameState {
     * 1 makes particles rise until maxSpeed. Returns MAX_PROJECTILES and spawns nothing when the 64
     * slots are full, so heavy particle use can leave no slot for shots.
     */
-   int spawnShot(int kind, int posX, int posY, int velX, int velY, int drag, int life, int speed, int maxSpeed, int frames, int frameRate) {
+   int spawnParticle(int kind, int posX, int posY, int velX, int velY, int drag, int life, int speed, int maxSpeed, int frames, int frameRate) {
       int slot = addProjectile(posX, posY, 0, (byte)kind, (byte)speed);
       if (slot < MAX_PROJECTILES) {
          projectiles[slot].kind = (byte)kind;
@@ -1794,60 +1794,60 @@ class GameState {
                      if (creatures[c].facing / creatures[c].facingStep == 0) {
                         sx = creatures[c].x + nextRandom() % 8 + 4;
                         sy = creatures[c].y + 4 + nextRandom() % 8 + 10;
-                        spawnShot(0,sx,sy,0,0,0,trailLife,0,3,8,2);
+                        spawnParticle(0,sx,sy,0,0,0,trailLife,0,3,8,2);
                      }                                                          
                      if (creatures[c].facing / creatures[c].facingStep == 1) {  
                         sx = creatures[c].x + nextRandom() % 8 - 6;
                         sy = creatures[c].y + 4 + nextRandom() % 8 + 10;
-                        spawnShot(0,sx,sy,0,0,0,trailLife,0,3,8,2);
+                        spawnParticle(0,sx,sy,0,0,0,trailLife,0,3,8,2);
                      } 
                      if (creatures[c].facing / creatures[c].facingStep == 2) {  
                         sx = creatures[c].x + nextRandom() % 8 -10;
                         sy = creatures[c].y - 4 + nextRandom() % 8 + 2;
-                        spawnShot(0,sx,sy,0,0,0,trailLife,0,3,8,2);
+                        spawnParticle(0,sx,sy,0,0,0,trailLife,0,3,8,2);
                      }
                      if (creatures[c].facing / creatures[c].facingStep == 3) {  
                         sx = creatures[c].x + nextRandom() % 8 - 6;
                         sy = creatures[c].y - 10 + nextRandom() % 8 - 4;
-                        spawnShot(0,sx,sy,0,0,0,trailLife,0,3,8,2);
+                        spawnParticle(0,sx,sy,0,0,0,trailLife,0,3,8,2);
                      }  
                      if (creatures[c].facing / creatures[c].facingStep == 4) {  
                         sx = creatures[c].x + nextRandom() % 8 + 5;
                         sy = creatures[c].y - 8 + nextRandom() % 8 - 7;
-                        spawnShot(0,sx,sy,0,0,0,trailLife,0,3,8,2);
+                        spawnParticle(0,sx,sy,0,0,0,trailLife,0,3,8,2);
 
                      }                 
                      if (creatures[c].facing / creatures[c].facingStep == 5) {  
                         sx = creatures[c].x + nextRandom() % 8 + 15;
                         sy = creatures[c].y - 10 + nextRandom() % 8 - 1;
-                        spawnShot(0,sx,sy,0,0,0,trailLife,0,3,8,2);
+                        spawnParticle(0,sx,sy,0,0,0,trailLife,0,3,8,2);
 
                      }                                  
                      if (creatures[c].facing / creatures[c].facingStep == 6) {  
                         sx = creatures[c].x + nextRandom() % 8 + 21;
                         sy = creatures[c].y - 4 + nextRandom() % 8 - 1;
-                        spawnShot(0,sx,sy,0,0,0,trailLife,0,3,8,2);
+                        spawnParticle(0,sx,sy,0,0,0,trailLife,0,3,8,2);
 
                      }                                   
                      if (creatures[c].facing / creatures[c].facingStep == 7) {  
                         sx = creatures[c].x + nextRandom() % 12 + 14;
                         sy = creatures[c].y + 0 + nextRandom() % 2 + 16;
-                        spawnShot(0,sx,sy,0,0,0,trailLife,0,3,8,1);
+                        spawnParticle(0,sx,sy,0,0,0,trailLife,0,3,8,1);
 
                      }                                   
                   }
                   // Damage smoke below 80 life, flames below 65, heavier smoke below 35.
                   if (creatures[c].life < 80) {
-                     spawnShot(6, creatures[c].x + 4 + nextRandom() % 4, creatures[c].y - nextRandom() % 4, 0, -1, -1, 7,1, 2, 7,1);
+                     spawnParticle(6, creatures[c].x + 4 + nextRandom() % 4, creatures[c].y - nextRandom() % 4, 0, -1, -1, 7,1, 2, 7,1);
                   }
                   if (creatures[c].life < 65) {
-                     spawnShot(7, creatures[c].x + 4 + nextRandom() % 4, creatures[c].y + nextRandom() % 4, 0, -1, -1, 4,1, 1, 4,1);
+                     spawnParticle(7, creatures[c].x + 4 + nextRandom() % 4, creatures[c].y + nextRandom() % 4, 0, -1, -1, 4,1, 1, 4,1);
                   }
                   if (creatures[c].life < 35) {
                      //immitate smoke stacking up
                      int xb = creatures[c].x + 4 + nextRandom() % 9, yb = creatures[c].y - 4 + nextRandom() % 12;
-                     spawnShot(6, xb , yb - 2 -nextRandom() % 2, 0, -1, -1, 12,1, 2, 6,2);
-                     spawnShot(7, xb -1 + nextRandom() % 3, yb , 0, -1, -1, 4,1, 1, 4,1);
+                     spawnParticle(6, xb , yb - 2 -nextRandom() % 2, 0, -1, -1, 12,1, 2, 6,2);
+                     spawnParticle(7, xb -1 + nextRandom() % 3, yb , 0, -1, -1, 4,1, 1, 4,1);
                   } 
                }
             }
@@ -1912,12 +1912,12 @@ class GameState {
    
          if (creatures[victim].kind >= TYPE_SOLDIER) {
             for (scanIndex = 0; scanIndex < 6; scanIndex++) {
-               spawnShot(4, creatures[victim].x, creatures[victim].y, nextRandom() % 8-4, -4+ -nextRandom() % 4, 2,6 + nextRandom() % 6, 1, 14, 3,3);
+               spawnParticle(4, creatures[victim].x, creatures[victim].y, nextRandom() % 8-4, -4+ -nextRandom() % 4, 2,6 + nextRandom() % 6, 1, 14, 3,3);
             }
          }
          else {
             for (scanIndex = 0; scanIndex < 6; scanIndex++) {
-               spawnShot(0,projectiles[shotIndex].x + nextRandom()%8-4,projectiles[shotIndex].y + nextRandom()%8-4, nextRandom()%8-4, -2 - nextRandom()%10,2, 10+nextRandom()%2,1,16,9,1);
+               spawnParticle(0,projectiles[shotIndex].x + nextRandom()%8-4,projectiles[shotIndex].y + nextRandom()%8-4, nextRandom()%8-4, -2 - nextRandom()%10,2, 10+nextRandom()%2,1,16,9,1);
             }
          }
    
@@ -1941,13 +1941,13 @@ class GameState {
       if (creatures[victim].kind > TYPE_JEEP) {
          //add "explosive garbage" particles
          for (scanIndex = 0; scanIndex < 1; scanIndex++) {
-            spawnShot(4, creatures[victim].x, creatures[victim].y, nextRandom() % 8-4, -4+ -nextRandom() % 4, 2,6 + nextRandom() % 6, 1, 14, 3,3);
+            spawnParticle(4, creatures[victim].x, creatures[victim].y, nextRandom() % 8-4, -4+ -nextRandom() % 4, 2,6 + nextRandom() % 6, 1, 14, 3,3);
          }
          canvas.sound.playSound(9);
       }
       else {
          for (scanIndex = 0; scanIndex < 3; scanIndex++) { 
-            spawnShot(3, projectiles[shotIndex].x, projectiles[shotIndex].y, nextRandom() % 8-4, -4+ -nextRandom() % 4, 2,6 + nextRandom() % 6, 1, 16, 1,30);
+            spawnParticle(3, projectiles[shotIndex].x, projectiles[shotIndex].y, nextRandom() % 8-4, -4+ -nextRandom() % 4, 2,6 + nextRandom() % 6, 1, 16, 1,30);
          }
       }
       
@@ -1978,7 +1978,7 @@ class GameState {
                || (t.x < creatures[i].x + creatures[i].width && t.y + t.height < creatures[i].y + creatures[i].height && t.y + t.height > creatures[i].y && t.x > creatures[i].x)
                || (t.x + t.width < creatures[i].x + creatures[i].width && t.y + t.height < creatures[i].y + creatures[i].height && t.y + t.height > creatures[i].y && t.x + t.width > creatures[i].x) ) { 
                //player team shots hurt the enemy team
-               if (creatures[i].team == TYPE_JEEP && projectiles[a].kind >= FX_SMALL_SHOT  && projectiles[a].kind <= FX_SMALL_SHOT + TYPE_SKELETON) {               
+               if (creatures[i].team == TYPE_JEEP && projectiles[a].kind >= FX_PLAYER_SHOT  && projectiles[a].kind <= FX_PLAYER_SHOT + TYPE_SKELETON) {               
                   applyDamage((byte) i, projectiles[a].damage, 1, a);
                   // Each hit raises the victim's fireRate, so it aims and shoots more often.
                   creatures[i].fireRate += (byte)(1 + (nextRandom() % 2));
@@ -2032,14 +2032,14 @@ class GameState {
       for (byte i = 0; i < MAX_PROJECTILES; i++) {
          if (projectiles[i].life != 0) {
             //trail flames behind some shots
-            if (projectiles[i].kind != FX_SMALL_SHOT + TYPE_SOLDIER && projectiles[i].kind != FX_ENEMY_SHOT + TYPE_SKELETON) {
+            if (projectiles[i].kind != FX_PLAYER_SHOT + TYPE_SOLDIER && projectiles[i].kind != FX_ENEMY_SHOT + TYPE_SKELETON) {
                // Flame trails follow walker shots of kinds 12 and 23 and both tank shells.
-               if (projectiles[i].kind == FX_SMALL_SHOT + TYPE_TANK || projectiles[i].kind == FX_ENEMY_SHOT + TYPE_TANK) {
-                  spawnShot(7, projectiles[i].x + nextRandom() % 2, projectiles[i].y + nextRandom() % 2, 0, 0, 0, 4, 0, 0, 4, 1);
+               if (projectiles[i].kind == FX_PLAYER_SHOT + TYPE_TANK || projectiles[i].kind == FX_ENEMY_SHOT + TYPE_TANK) {
+                  spawnParticle(7, projectiles[i].x + nextRandom() % 2, projectiles[i].y + nextRandom() % 2, 0, 0, 0, 4, 0, 0, 4, 1);
                }
             }
             else {
-               spawnShot(7, projectiles[i].x + nextRandom() % 2, projectiles[i].y + nextRandom() % 2, 0, 0, 0, 4, 0, 0, 4, 1);
+               spawnParticle(7, projectiles[i].x + nextRandom() % 2, projectiles[i].y + nextRandom() % 2, 0, 0, 0, 4, 0, 0, 4, 1);
             }
             projectiles[i].life--;
             int oldX = projectiles[i].x;
@@ -2053,23 +2053,23 @@ class GameState {
             rt.x = oldX + projectiles[i].width / 2;
             rt.y = oldY + projectiles[i].height / 2;
             //only shots collide, other particles just fade out
-            if (projectiles[i].kind >= FX_SMALL_SHOT && projectiles[i].kind <= FX_ENEMY_SHOT + TYPE_SKELETON) {
+            if (projectiles[i].kind >= FX_PLAYER_SHOT && projectiles[i].kind <= FX_ENEMY_SHOT + TYPE_SKELETON) {
                byte hit = checkProjectileHits(rt, i);
                if (hit != 0 || projectiles[i].life == 0) {
                   projectiles[i].life = 1;
-                  if (projectiles[i].kind == FX_SMALL_SHOT + TYPE_TANK || projectiles[i].kind == FX_ENEMY_SHOT + TYPE_TANK) {
+                  if (projectiles[i].kind == FX_PLAYER_SHOT + TYPE_TANK || projectiles[i].kind == FX_ENEMY_SHOT + TYPE_TANK) {
                      for (int n = 0; n < 3; n++) {
-                        spawnShot(0, projectiles[i].x + nextRandom() % 4 - 2, projectiles[i].y + 4 + nextRandom() % 4, nextRandom() % 4 - 3, -6 - nextRandom() % 6, 2, 6 + nextRandom() % 4, 1, 16, 9, 1);
+                        spawnParticle(0, projectiles[i].x + nextRandom() % 4 - 2, projectiles[i].y + 4 + nextRandom() % 4, nextRandom() % 4 - 3, -6 - nextRandom() % 6, 2, 6 + nextRandom() % 4, 1, 16, 9, 1);
                      }
                      for (int n = 0; n < 6; n++) {
-                        spawnShot(7, projectiles[i].x + nextRandom() % 4 - 2, projectiles[i].y + 4 + nextRandom() % 4, nextRandom() % 4 - 3, -6 - nextRandom() % 6, 2, 10 + nextRandom() % 4, 1, 16, 4, 3);
+                        spawnParticle(7, projectiles[i].x + nextRandom() % 4 - 2, projectiles[i].y + 4 + nextRandom() % 4, nextRandom() % 4 - 3, -6 - nextRandom() % 6, 2, 10 + nextRandom() % 4, 1, 16, 4, 3);
                      }
                   }
                   for (int n = 0; n < 3; n++) {
-                     spawnShot(3, projectiles[i].x, projectiles[i].y, nextRandom() % 8 - 4, -4 - nextRandom() % 4, 2, 6 + nextRandom() % 6, 1, 16, 0, 30);
+                     spawnParticle(3, projectiles[i].x, projectiles[i].y, nextRandom() % 8 - 4, -4 - nextRandom() % 4, 2, 6 + nextRandom() % 6, 1, 16, 0, 30);
                   }
-                  if (projectiles[i].kind == FX_SMALL_SHOT + TYPE_SOLDIER || projectiles[i].kind == FX_ENEMY_SHOT + TYPE_SKELETON) {
-                     spawnShot(0, projectiles[i].x + nextRandom() % 4 - 2, projectiles[i].y + nextRandom() % 4 - 2, 0, -1, -1, 6 + nextRandom() % 4, 1, 3, 9, 1);
+                  if (projectiles[i].kind == FX_PLAYER_SHOT + TYPE_SOLDIER || projectiles[i].kind == FX_ENEMY_SHOT + TYPE_SKELETON) {
+                     spawnParticle(0, projectiles[i].x + nextRandom() % 4 - 2, projectiles[i].y + nextRandom() % 4 - 2, 0, -1, -1, 6 + nextRandom() % 4, 1, 3, 9, 1);
                   }
                   if (Math.abs(projectiles[i].velX) + Math.abs(projectiles[i].velY) > 8) {
                      canvas.sound.playSound(7);
@@ -2385,7 +2385,7 @@ class GameState {
          return 0;
       }
       //tank shells clear barbed wire
-      if (type == 1 && projectiles[cc].kind == FX_SMALL_SHOT + TYPE_TANK
+      if (type == 1 && projectiles[cc].kind == FX_PLAYER_SHOT + TYPE_TANK
          && (map[hitX / TILE_SIZE][hitY / TILE_SIZE] == 31
             || map[hitX / TILE_SIZE][hitY / TILE_SIZE] == 32)) {
          // A player tank shell turns barbed wire 31 or 32 into tile 5; the return then reads 5,

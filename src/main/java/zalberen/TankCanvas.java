@@ -122,10 +122,10 @@ class TankCanvas extends FullCanvas {
         store.openRead(8);
         // Record 8 holds the level index 0..5 written by saveProgress. Any larger stored value is
         // treated as no progress and becomes 0.
-        state.spareLevel = store.read();
+        state.savedLevel = store.read();
 
-        if (state.spareLevel > 5) {
-            state.spareLevel = 0;
+        if (state.savedLevel > 5) {
+            state.savedLevel = 0;
         }
 
         // Load legal/title page image
@@ -458,9 +458,9 @@ class TankCanvas extends FullCanvas {
                                     sound.playSound(10);
                                     screen = 5;
                                     resumed = 1;
-                                    // spareLevel holds the saved level, 0..5. The constructor
+                                    // savedLevel is 0..5: the constructor
                                     // clamps larger values to 0.
-                                    state.levelIndex = state.spareLevel;
+                                    state.levelIndex = state.savedLevel;
                                     state.resetCounters();
                                     keyFlag = 1;
                                     slideY -= 5;
@@ -493,7 +493,7 @@ class TankCanvas extends FullCanvas {
 
                 case 5:
                     // Mission brief → start the level
-                    state.spareByte = 1;
+                    state.stage = 1;
                     // The stage is set to 1 before any of the branches below. saveRank runs on
                     // every brief confirmation, not only at the end of the game.
                     keyFlag = 1;
@@ -514,10 +514,10 @@ class TankCanvas extends FullCanvas {
                     sound.playSound(1);
 
                     if (resumed == 1) {
-                        // Record 15 is read into spareLevel before startLevel, so startLevel
+                        // Record 15 is read into savedLevel before startLevel, so startLevel
                         // sees that value.
                         store.openRead(15);
-                        state.spareLevel = store.read();
+                        state.savedLevel = store.read();
                     }
 
                     state.startLevel();
@@ -565,10 +565,10 @@ class TankCanvas extends FullCanvas {
 
                     // Advance to the next level and save it
                     state.levelIndex++;
-                    // The already incremented level is written to record 8. spareLevel then
+                    // The already incremented level is written to record 8. savedLevel then
                     // follows it, so the main menu's "resume" shows the next mission, 1-based.
                     saveProgress();
-                    state.spareLevel = state.levelIndex;
+                    state.savedLevel = state.levelIndex;
                     // The finished level is at most 5 whenever screen 11 follows a level started
                     // from the brief, because the brief sends level > 5 to the result screen
                     // instead.
@@ -1039,8 +1039,8 @@ class TankCanvas extends FullCanvas {
         }
 
         // Item 2: Resume + saved level number
-        text = new StringBuffer().append("resume :").append(state.spareLevel + 1).toString();
-        // spareLevel is 0-based and is shown plus 1, so a saved level 0 reads "resume :1".
+        text = new StringBuffer().append("resume :").append(state.savedLevel + 1).toString();
+        // savedLevel is 0-based and is shown plus 1, so a saved level 0 reads "resume :1".
         textWidth = font.stringWidth(text);        g.setColor(shadowColor);
         if (selected == 2) {
             g.drawString(text, width / 2 - 30 + 1, height / 2 - (lineHeight * 2) + 1 + 1, Graphics.LEFT | Graphics.TOP);
@@ -1479,7 +1479,7 @@ class TankCanvas extends FullCanvas {
         if (state.levelIndex > 5) {
             // The reset happens in memory only, so "resume" shows mission 1. Record 8 is not
             // changed here.
-            state.spareLevel = 0;
+            state.savedLevel = 0;
             text = "GAME COMPLETE!";
             textWidth = font.stringWidth(text);
             g.setColor(shadowColor);

@@ -11,7 +11,7 @@ public class RulesTest {
     // A shot of the player's walker, credited to the player
     private static byte playerShot(GameState state) {
         byte shot = (byte) state.addProjectile(0, 0, 0,
-                (byte) (GameState.FX_SMALL_SHOT + GameState.TYPE_SOLDIER), (byte) 0);
+                (byte) (GameState.FX_PLAYER_SHOT + GameState.TYPE_SOLDIER), (byte) 0);
         state.projectiles[shot].tag = GameState.playerIndex;
         state.projectiles[shot].team = GameState.TYPE_TANK;
         return shot;
@@ -102,8 +102,8 @@ public class RulesTest {
         GameState state = game.state;
         int row = GameState.mapRows / 2;
         int wire = countTiles(state, 31) + countTiles(state, 32);
-        int[] kinds = {GameState.FX_SMALL_SHOT + GameState.TYPE_TANK,
-                GameState.FX_SMALL_SHOT + GameState.TYPE_SOLDIER};
+        int[] kinds = {GameState.FX_PLAYER_SHOT + GameState.TYPE_TANK,
+                GameState.FX_PLAYER_SHOT + GameState.TYPE_SOLDIER};
         for (int i = 0; i < kinds.length; i++) {
             state.addProjectile((10 + 4 * i) * GameState.TILE_SIZE + 2, row * GameState.TILE_SIZE + 2,
                     0, (byte) kinds[i], (byte) 0);
