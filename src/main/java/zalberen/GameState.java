@@ -828,7 +828,7 @@ class GameState {
    }
    
    //lame visibility system
-   void drawMap(Object g) {
+   void drawMap(Graphics g) {
       // The tile window is clamped like clampViewX/Y so nothing outside the map shows. viewOffset
       // is the sub-tile scroll: a center at x 200 gives focusCol 12, 200 - 192 = 8, offset 16 - 8
       // = 8, and drawing starts one tile up and left of that offset. Column and row are held in
@@ -891,11 +891,11 @@ class GameState {
                // Codes above 70 are drawn over the tile to their left so their transparent parts
                // show that ground.
                if (tileIndex > 70) {
-                  drawImage(g,tileImages[map[(i-1)][j]],(i - startX) * TILE_SIZE-TILE_SIZE + viewOffsetX, (j - startY) * TILE_SIZE-TILE_SIZE + viewOffsetY, 20); //g.ANCHOR_TOP | g.ANCHOR_LEFT
-                  drawImage(g,tileImages[tileIndex],(i - startX) * TILE_SIZE-TILE_SIZE + viewOffsetX, (j - startY) * TILE_SIZE-TILE_SIZE + viewOffsetY, 20); //g.ANCHOR_TOP | g.ANCHOR_LEFT
+                  drawImage(g,tileImages[map[(i-1)][j]],(i - startX) * TILE_SIZE-TILE_SIZE + viewOffsetX, (j - startY) * TILE_SIZE-TILE_SIZE + viewOffsetY, Graphics.LEFT | Graphics.TOP);
+                  drawImage(g,tileImages[tileIndex],(i - startX) * TILE_SIZE-TILE_SIZE + viewOffsetX, (j - startY) * TILE_SIZE-TILE_SIZE + viewOffsetY, Graphics.LEFT | Graphics.TOP);
                }
                else {
-                  drawImage(g,tileImages[tileIndex],(i - startX) * TILE_SIZE-TILE_SIZE + viewOffsetX, (j - startY) * TILE_SIZE-TILE_SIZE + viewOffsetY, 20); //g.ANCHOR_TOP | g.ANCHOR_LEFT
+                  drawImage(g,tileImages[tileIndex],(i - startX) * TILE_SIZE-TILE_SIZE + viewOffsetX, (j - startY) * TILE_SIZE-TILE_SIZE + viewOffsetY, Graphics.LEFT | Graphics.TOP);
                }
             }
             i++;        
@@ -1010,7 +1010,7 @@ class GameState {
    }
    
    //lame visibility system
-   void drawOverlayTiles(Object g) {
+   void drawOverlayTiles(Graphics g) {
       // Must use the same window and offset math as drawMap, or overlay tiles will not line up
       // with the ground layer.
       byte startX, startY;
@@ -1065,7 +1065,7 @@ class GameState {
          while (i < endX) {
             byte tileIndex = map[i][j];
             if (tileIndex > 16 && tileIndex < 20) {           
-               drawImage(g,tileImages[tileIndex],(i - startX) * TILE_SIZE-TILE_SIZE + viewOffsetX, (j - startY) * TILE_SIZE-TILE_SIZE + viewOffsetY, 20); //g.ANCHOR_TOP | g.ANCHOR_LEFT
+               drawImage(g,tileImages[tileIndex],(i - startX) * TILE_SIZE-TILE_SIZE + viewOffsetX, (j - startY) * TILE_SIZE-TILE_SIZE + viewOffsetY, Graphics.LEFT | Graphics.TOP);
             }
             i++;        
          }
@@ -1073,14 +1073,14 @@ class GameState {
       }      
    }
       
-   public void drawImage(Object g, Object image, int x, int y, int anchor)
+   public void drawImage(Graphics g, Image image, int x, int y, int anchor)
    {
-      ((Graphics)g).drawImage((Image)image,x,y,anchor);
+      g.drawImage(image,x,y,anchor);
    }
    
    
    //getting keypress input and assigning to player object here
-   protected void updatePlayer(Object g) {  
+   protected void updatePlayer(Graphics g) {  
       // Vehicles: up and down throttle forward and back, right and left turn one of 16 facing
       // steps, wrapping between 15 and 0. Walkers: each key sets one of 8 headings directly, and
       // the diagonal combinations below override it.
@@ -1753,7 +1753,7 @@ class GameState {
     * Only creatures within half a view plus two tiles of the player are updated; farther ones keep
     * their state until the player comes near. Player input is applied before any creature moves.
     */
-   void updateCreatures(Object g) {  
+   void updateCreatures(Graphics g) {  
       updatePlayer(g);
       for (byte c = 0; c < MAX_CREATURES; c++) {   
          if (creatures[c].x > creatures[playerIndex].x - (viewWidth / 2) - TILE_SIZE * 2
@@ -1981,7 +1981,7 @@ class GameState {
                if (creatures[i].team == TYPE_JEEP && projectiles[a].kind >= FX_PLAYER_SHOT  && projectiles[a].kind <= FX_PLAYER_SHOT + TYPE_SKELETON) {               
                   applyDamage((byte) i, projectiles[a].damage, 1, a);
                   // Each hit raises the victim's fireRate, so it aims and shoots more often.
-                  creatures[i].fireRate += (byte)(1 + (nextRandom() % 2));
+                  creatures[i].fireRate += 1 + (nextRandom() % 2);
                   return 2;
                }  
                //enemy shots hurt the player team
@@ -2027,7 +2027,7 @@ class GameState {
     * shifted by half its size. Particles spawned here take the first free slot, which may lie
     * later in the array and then move in this same pass.
     */
-   void updateProjectiles(Object g) {
+   void updateProjectiles(Graphics g) {
       Rect rt = new Rect();
       for (byte i = 0; i < MAX_PROJECTILES; i++) {
          if (projectiles[i].life != 0) {
@@ -2086,10 +2086,10 @@ class GameState {
      
    /**
     * World to screen: subtract the camera center and add half the view rounded down to whole
-    * tiles; a view 176 wide gives 176/16/2*16 = 80, not 88. Anchor 3 is HCENTER | VCENTER. Only
-    * positions with both coordinates above 0 are drawn.
+    * tiles; a view 176 wide gives 176/16/2*16 = 80, not 88. Only positions with both coordinates
+    * above 0 are drawn.
     */
-   void drawProjectiles(Object g) {
+   void drawProjectiles(Graphics g) {
       int cc = 0;
       for (byte i = 0; i < MAX_PROJECTILES; i++) { 
          if (projectiles[i].life > 0) {
@@ -2103,7 +2103,7 @@ class GameState {
             if (fx > 0 && fy > 0) {
                if ((projectiles[i].life) > 0)
                {
-                  drawImage(g,effectImages[projectiles[i].kind][projectiles[i].animFrame / projectiles[i].animRate],fx,fy,3); //HCENTER | VCENTER
+                  drawImage(g,effectImages[projectiles[i].kind][projectiles[i].animFrame / projectiles[i].animRate],fx,fy,Graphics.HCENTER | Graphics.VCENTER);
                }
             }
          }
@@ -2114,7 +2114,7 @@ class GameState {
     * Blips mark creatures outside the view, or within 12 px of the bottom HUD strip, at the
     * nearest edge 4 px in, and also crewed vehicles on screen.
     */
-   void drawMarkers(Object g) {
+   void drawMarkers(Graphics g) {
       int maxRange = 2;
       int fx = -1;
       int fy = -1; 
@@ -2153,10 +2153,10 @@ class GameState {
                   ffx2+=9; ffy2-=3;
                }
                if (creatures[scanIndex].team == TYPE_JEEP) {
-                  drawImage(g,effectImages[5][0],ffx2, ffy2, 3);
+                  drawImage(g,effectImages[5][0],ffx2, ffy2, Graphics.HCENTER | Graphics.VCENTER);
                }
                else {
-                  drawImage(g,effectImages[5][1],ffx2, ffy2, 3);
+                  drawImage(g,effectImages[5][1],ffx2, ffy2, Graphics.HCENTER | Graphics.VCENTER);
                }
             }
          }
@@ -2164,7 +2164,7 @@ class GameState {
    }
    
    //render creatures sorted by vertical depth
-   void drawCreatures(Object g) { 
+   void drawCreatures(Graphics g) { 
       // Bubble-sorts drawOrder by y minus altitude so units lower on screen draw later, in front.
       // drawOrder persists between frames, so a nearly sorted order needs few passes. Also
       // recounts enemyCount from living non-team-0 creatures on screen, which updateEnemyAI reads
@@ -2259,7 +2259,7 @@ class GameState {
                if (drawOrder[c1] == playerIndex) 
                {
                  if (creatures[drawOrder[c1]].kind == TYPE_SOLDIER || creatures[drawOrder[c1]].kind == TYPE_SKELETON) { 
-                 drawImage(g,effectImages[8][0],fx, fy + 8 - creatures[drawOrder[c1]].altitude, 20);
+                 drawImage(g,effectImages[8][0],fx, fy + 8 - creatures[drawOrder[c1]].altitude, Graphics.LEFT | Graphics.TOP);
                  }
                }
               
@@ -2269,21 +2269,21 @@ class GameState {
                   if (levelIndex == 3) {
                      heroIndex = creatures[drawOrder[c1]].kind+1;
                   }   
-                  drawImage(g,creatureImages[heroIndex][creatures[drawOrder[c1]].facing / creatures[drawOrder[c1]].facingStep + creatures[drawOrder[c1]].animFrame / creatures[drawOrder[c1]].animRate],fx, fy - creatures[drawOrder[c1]].altitude, 20);
+                  drawImage(g,creatureImages[heroIndex][creatures[drawOrder[c1]].facing / creatures[drawOrder[c1]].facingStep + creatures[drawOrder[c1]].animFrame / creatures[drawOrder[c1]].animRate],fx, fy - creatures[drawOrder[c1]].altitude, Graphics.LEFT | Graphics.TOP);
                }
                else if (creatures[drawOrder[c1]].kind == TYPE_SKELETON) {
-                  drawImage(g,creatureImages[creatures[drawOrder[c1]].kind][creatures[drawOrder[c1]].facing / creatures[drawOrder[c1]].facingStep + creatures[drawOrder[c1]].animFrame / creatures[drawOrder[c1]].animRate],fx, fy - creatures[drawOrder[c1]].altitude, 20);
+                  drawImage(g,creatureImages[creatures[drawOrder[c1]].kind][creatures[drawOrder[c1]].facing / creatures[drawOrder[c1]].facingStep + creatures[drawOrder[c1]].animFrame / creatures[drawOrder[c1]].animRate],fx, fy - creatures[drawOrder[c1]].altitude, Graphics.LEFT | Graphics.TOP);
                }
                else if (creatures[drawOrder[c1]].kind == TYPE_JEEP) {
-                  drawImage(g,creatureImages[creatures[drawOrder[c1]].kind][creatures[drawOrder[c1]].facing / creatures[drawOrder[c1]].facingStep],fx, fy + 4 - creatures[drawOrder[c1]].altitude, 20);
+                  drawImage(g,creatureImages[creatures[drawOrder[c1]].kind][creatures[drawOrder[c1]].facing / creatures[drawOrder[c1]].facingStep],fx, fy + 4 - creatures[drawOrder[c1]].altitude, Graphics.LEFT | Graphics.TOP);
                }
                else {
-                  drawImage(g,creatureImages[creatures[drawOrder[c1]].kind][creatures[drawOrder[c1]].facing / creatures[drawOrder[c1]].facingStep],fx, fy - creatures[drawOrder[c1]].altitude, 20);
+                  drawImage(g,creatureImages[creatures[drawOrder[c1]].kind][creatures[drawOrder[c1]].facing / creatures[drawOrder[c1]].facingStep],fx, fy - creatures[drawOrder[c1]].altitude, Graphics.LEFT | Graphics.TOP);
                }
                //rank pips
                for (int nn = 0; nn < creatures[drawOrder[c1]].tag/2; nn++) {
                   // rank/2 pips stacked 2 px apart.
-                  drawImage(g,effectImages[2][0],fx, fy - creatures[drawOrder[c1]].altitude + nn * 2, 20);
+                  drawImage(g,effectImages[2][0],fx, fy - creatures[drawOrder[c1]].altitude + nn * 2, Graphics.LEFT | Graphics.TOP);
                }
                if (creatures[drawOrder[c1]].team != TYPE_TANK) {
                   enemyCount++;
@@ -2428,8 +2428,8 @@ class GameState {
    }
     
    //draw the heads-up display
-   void drawHud(Object g) {
-      // Each text is drawn twice, 1 px apart, as a shadow. Anchor 20 is TOP | LEFT.
+   void drawHud(Graphics g) {
+      // Each text is drawn twice, 1 px apart, as a shadow.
       int speed = 0;
       int cvx = creatures[playerIndex].velX,cvy = creatures[playerIndex].velY;
       if (Math.abs(cvx) > Math.abs(cvy)) {
@@ -2438,46 +2438,46 @@ class GameState {
          speed = (byte)Math.abs(cvy);}
        
       //draw life
-      ((Graphics)g).setColor(0);
+      g.setColor(0);
       canvas.font.stringWidth(new StringBuffer().append("").append(creatures[playerIndex].life).toString());
-      ((Graphics)g).drawString( new StringBuffer().append("").append(creatures[playerIndex].life).toString(),(viewWidth / 2) + 18, viewHeight - 11,20);
-      ((Graphics)g).setColor((int)(0xFF8888));
-      ((Graphics)g).drawString(new StringBuffer().append("").append(creatures[playerIndex].life).toString(),(viewWidth / 2) + 18+1, viewHeight - 11-1,20);
+      g.drawString( new StringBuffer().append("").append(creatures[playerIndex].life).toString(),(viewWidth / 2) + 18, viewHeight - 11, Graphics.LEFT | Graphics.TOP);
+      g.setColor(0xFF8888);
+      g.drawString(new StringBuffer().append("").append(creatures[playerIndex].life).toString(),(viewWidth / 2) + 18+1, viewHeight - 11-1, Graphics.LEFT | Graphics.TOP);
        
       int lx = (viewWidth / 2) + 8, ly = viewHeight - 8;
       if (creatures[playerIndex].kind == TYPE_SOLDIER) {   
-         drawImage(g,tileImages[102], lx, ly, 3);
+         drawImage(g,tileImages[102], lx, ly, Graphics.HCENTER | Graphics.VCENTER);
       }
       else { 
-         drawImage(g,effectImages[2][2], lx, ly, 3);
+         drawImage(g,effectImages[2][2], lx, ly, Graphics.HCENTER | Graphics.VCENTER);
       }
    
-      ((Graphics)g).setColor(0x000000);
+      g.setColor(0x000000);
       // 600 ticks per minute, 10 per second: 1234 ticks give 2 min and (1234 - 1200)/10 = 3, shown
       // as 2:03.
       int min = canvas.elapsedTicks / 600;
       int sec = ((canvas.elapsedTicks - min * 600) / 10);
       if (sec < 10) {
-         ((Graphics)g).drawString(new StringBuffer().append("").append(min).append(":0").append(sec).toString(), (int)(16), viewHeight - 11,20);  
-         ((Graphics)g).setColor(0xaaaaaa);
-         ((Graphics)g).drawString(new StringBuffer().append("").append(min).append(":0").append(sec).toString(), (int)(16+1), viewHeight - 11-1,20); 
+         g.drawString(new StringBuffer().append("").append(min).append(":0").append(sec).toString(), 16, viewHeight - 11, Graphics.LEFT | Graphics.TOP);  
+         g.setColor(0xaaaaaa);
+         g.drawString(new StringBuffer().append("").append(min).append(":0").append(sec).toString(), 16+1, viewHeight - 11-1, Graphics.LEFT | Graphics.TOP); 
       }
       else {
-         ((Graphics)g).drawString(new StringBuffer().append("").append(min).append(":").append(sec).toString(), (int)(16), viewHeight - 11,20);  
-         ((Graphics)g).setColor(0xaaaaaa);
-         ((Graphics)g).drawString(new StringBuffer().append("").append(min).append(":").append(sec).toString(), (int)(16+1), viewHeight - 11-1,20); 
+         g.drawString(new StringBuffer().append("").append(min).append(":").append(sec).toString(), 16, viewHeight - 11, Graphics.LEFT | Graphics.TOP);  
+         g.setColor(0xaaaaaa);
+         g.drawString(new StringBuffer().append("").append(min).append(":").append(sec).toString(), 16+1, viewHeight - 11-1, Graphics.LEFT | Graphics.TOP); 
       }
    
       int rxc = 8, ryc = viewHeight - 7;
-      drawImage(g,effectImages[2][1], rxc, ryc, 3);
-      ((Graphics)g).setColor(0x000000);
-      ((Graphics)g).drawString(new StringBuffer().append("").append(score).append("").toString(), (viewWidth / 2) - 5 + 1, 3, 20);
+      drawImage(g,effectImages[2][1], rxc, ryc, Graphics.HCENTER | Graphics.VCENTER);
+      g.setColor(0x000000);
+      g.drawString(new StringBuffer().append("").append(score).append("").toString(), (viewWidth / 2) - 5 + 1, 3, Graphics.LEFT | Graphics.TOP);
       // Score shows yellow on the frame it changes, white otherwise.
       if (lastScore != score) { 
-         ((Graphics)g).setColor(0xffff00);}
+         g.setColor(0xffff00);}
       else { 
-         ((Graphics)g).setColor(0xffffff);}
-      ((Graphics)g).drawString(new StringBuffer().append("").append(score).append("").toString(), (viewWidth / 2) - 5, 2, 20);
+         g.setColor(0xffffff);}
+      g.drawString(new StringBuffer().append("").append(score).append("").toString(), (viewWidth / 2) - 5, 2, Graphics.LEFT | Graphics.TOP);
       lastScore = score;
    }
    

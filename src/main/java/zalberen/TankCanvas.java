@@ -137,9 +137,8 @@ class TankCanvas extends FullCanvas {
         }
 
         font = Font.getDefaultFont();
-        // Face 0, style 0 and size 8 are Font.FACE_SYSTEM, Font.STYLE_PLAIN and Font.SIZE_SMALL.
         // This assignment replaces the default font set just above.
-        font = Font.getFont(0, 0, 8);
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
         // The extra 1 px leaves a gap between rows. Every screen lays out its rows in multiples of
         // lineHeight around height / 2.
@@ -713,7 +712,7 @@ class TankCanvas extends FullCanvas {
             state.drawMarkers(g);
             // The ready text is drawn last so it stays above every game layer.
             if (readyDone != 1) {
-                drawReadyText((Object) g);
+                drawReadyText(g);
             }
         } else {
             // Title and menu screens
@@ -721,7 +720,7 @@ class TankCanvas extends FullCanvas {
         }
     }
 
-    void drawReadyText(Object graphics) {
+    void drawReadyText(Graphics graphics) {
         // readyTimer rises 2 px per frame. After 16 frames it reaches 32, passes 30, and ends the
         // text.
         readyTimer++;
@@ -730,11 +729,11 @@ class TankCanvas extends FullCanvas {
         // Drawing right-anchored at width / 2 + w / 2 centres the string. The shadow copy is drawn
         // 1 px down and right, before the white copy.
         int w = font.stringWidth(s);
-        ((Graphics) graphics).setColor(shadowColor);
-        ((Graphics) graphics).drawString(s, width / 2 + w / 2 + 1,
+        graphics.setColor(shadowColor);
+        graphics.drawString(s, width / 2 + w / 2 + 1,
                 height / 2 - readyTimer + 1, Graphics.RIGHT | Graphics.TOP);
-        ((Graphics) graphics).setColor(whiteColor);
-        ((Graphics) graphics).drawString(s, width / 2 + w / 2,
+        graphics.setColor(whiteColor);
+        graphics.drawString(s, width / 2 + w / 2,
                 height / 2 - readyTimer, Graphics.RIGHT | Graphics.TOP);
         // readyTimer goes back to 0 so the next level's "get ready!" starts again from screen
         // centre.
