@@ -2316,7 +2316,7 @@ class GameState {
             } 
             creatures[slot].life += (byte)x1;
             messageTitle = ("You have found");
-            messageBody =new StringBuffer().append("a +").append(x1).append(" medikit!").toString();
+            messageBody = "a +" + x1 + " medikit!";
             messageTime = 50;
             return 1;
          }
@@ -2439,10 +2439,10 @@ class GameState {
        
       //draw life
       g.setColor(0);
-      canvas.font.stringWidth(new StringBuffer().append("").append(creatures[playerIndex].life).toString());
-      g.drawString( new StringBuffer().append("").append(creatures[playerIndex].life).toString(),(viewWidth / 2) + 18, viewHeight - 11, Graphics.LEFT | Graphics.TOP);
+      canvas.font.stringWidth("" + creatures[playerIndex].life);
+      g.drawString( "" + creatures[playerIndex].life,(viewWidth / 2) + 18, viewHeight - 11, Graphics.LEFT | Graphics.TOP);
       g.setColor(0xFF8888);
-      g.drawString(new StringBuffer().append("").append(creatures[playerIndex].life).toString(),(viewWidth / 2) + 18+1, viewHeight - 11-1, Graphics.LEFT | Graphics.TOP);
+      g.drawString("" + creatures[playerIndex].life,(viewWidth / 2) + 18+1, viewHeight - 11-1, Graphics.LEFT | Graphics.TOP);
        
       int lx = (viewWidth / 2) + 8, ly = viewHeight - 8;
       if (creatures[playerIndex].kind == TYPE_SOLDIER) {   
@@ -2458,26 +2458,26 @@ class GameState {
       int min = canvas.elapsedTicks / 600;
       int sec = ((canvas.elapsedTicks - min * 600) / 10);
       if (sec < 10) {
-         g.drawString(new StringBuffer().append("").append(min).append(":0").append(sec).toString(), 16, viewHeight - 11, Graphics.LEFT | Graphics.TOP);  
+         g.drawString(min + ":0" + sec, 16, viewHeight - 11, Graphics.LEFT | Graphics.TOP);  
          g.setColor(0xaaaaaa);
-         g.drawString(new StringBuffer().append("").append(min).append(":0").append(sec).toString(), 16+1, viewHeight - 11-1, Graphics.LEFT | Graphics.TOP); 
+         g.drawString(min + ":0" + sec, 16+1, viewHeight - 11-1, Graphics.LEFT | Graphics.TOP); 
       }
       else {
-         g.drawString(new StringBuffer().append("").append(min).append(":").append(sec).toString(), 16, viewHeight - 11, Graphics.LEFT | Graphics.TOP);  
+         g.drawString(min + ":" + sec, 16, viewHeight - 11, Graphics.LEFT | Graphics.TOP);  
          g.setColor(0xaaaaaa);
-         g.drawString(new StringBuffer().append("").append(min).append(":").append(sec).toString(), 16+1, viewHeight - 11-1, Graphics.LEFT | Graphics.TOP); 
+         g.drawString(min + ":" + sec, 16+1, viewHeight - 11-1, Graphics.LEFT | Graphics.TOP); 
       }
    
       int rxc = 8, ryc = viewHeight - 7;
       drawImage(g,effectImages[2][1], rxc, ryc, Graphics.HCENTER | Graphics.VCENTER);
       g.setColor(0x000000);
-      g.drawString(new StringBuffer().append("").append(score).append("").toString(), (viewWidth / 2) - 5 + 1, 3, Graphics.LEFT | Graphics.TOP);
+      g.drawString("" + score, (viewWidth / 2) - 5 + 1, 3, Graphics.LEFT | Graphics.TOP);
       // Score shows yellow on the frame it changes, white otherwise.
       if (lastScore != score) { 
          g.setColor(0xffff00);}
       else { 
          g.setColor(0xffffff);}
-      g.drawString(new StringBuffer().append("").append(score).append("").toString(), (viewWidth / 2) - 5, 2, Graphics.LEFT | Graphics.TOP);
+      g.drawString("" + score, (viewWidth / 2) - 5, 2, Graphics.LEFT | Graphics.TOP);
       lastScore = score;
    }
    

@@ -961,7 +961,7 @@ class TankCanvas extends FullCanvas {
         } else {
             sText = "general";
         }
-        text = new StringBuffer().append("rank ").append(sText).toString();
+        text = "rank " + sText;
         textWidth = font.stringWidth(text);
         g.setColor(shadowColor);
         if (selected == 2) {
@@ -987,7 +987,7 @@ class TankCanvas extends FullCanvas {
             sText = "off";
         }
 
-        text = new StringBuffer().append("sound ").append(sText).toString();
+        text = "sound " + sText;
         textWidth = font.stringWidth(text);        g.setColor(shadowColor);
         if (selected == 3) {
             g.drawString(text, width / 2 - 30 + 1, height / 2 - (lineHeight * 0) + 1 + 1, Graphics.LEFT | Graphics.TOP);
@@ -1038,7 +1038,7 @@ class TankCanvas extends FullCanvas {
         }
 
         // Item 2: Resume + saved level number
-        text = new StringBuffer().append("resume :").append(state.savedLevel + 1).toString();
+        text = "resume :" + (state.savedLevel + 1);
         // savedLevel is 0-based and is shown plus 1, so a saved level 0 reads "resume :1".
         textWidth = font.stringWidth(text);        g.setColor(shadowColor);
         if (selected == 2) {
@@ -1381,7 +1381,7 @@ class TankCanvas extends FullCanvas {
         // Record 1: cadet
         store.openRead(1);
         int savedCadet = store.read();
-        text = new StringBuffer().append("cadet :").append(savedCadet).toString();
+        text = "cadet :" + savedCadet;
         textWidth = font.stringWidth(text);
         g.setColor(shadowColor);
         g.drawString(text, width / 2 + textWidth / 2 + 1,
@@ -1393,7 +1393,7 @@ class TankCanvas extends FullCanvas {
         // Record 2: private
         store.openRead(2);
         int savedPrivate = store.read();
-        text = new StringBuffer().append("private :").append(savedPrivate).toString();
+        text = "private :" + savedPrivate;
         textWidth = font.stringWidth(text);
         g.setColor(shadowColor);
         g.drawString(text, width / 2 + textWidth / 2 + 1,
@@ -1405,7 +1405,7 @@ class TankCanvas extends FullCanvas {
         // Record 3: generals
         store.openRead(3);
         int savedGeneral = store.read();
-        text = new StringBuffer().append("generals :").append(savedGeneral).toString();
+        text = "generals :" + savedGeneral;
         textWidth = font.stringWidth(text);
         g.setColor(shadowColor);
         g.drawString(text, width / 2 + textWidth / 2 + 1,
@@ -1560,7 +1560,7 @@ class TankCanvas extends FullCanvas {
         g.setColor(whiteColor);
         g.drawString(text, width / 2 + textWidth / 2,
                 height / 2 - (lineHeight * 3), Graphics.RIGHT | Graphics.TOP);
-        text = new StringBuffer().append("shots fired : ").append(state.shotCount).toString();
+        text = "shots fired : " + state.shotCount;
         textWidth = font.stringWidth(text);
         g.setColor(shadowColor);
         g.drawString(text, width / 2 - 45 + 1, height / 2 - (lineHeight * 2) + 1,
@@ -1569,7 +1569,7 @@ class TankCanvas extends FullCanvas {
         g.drawString(text, width / 2 - 45, height / 2 - (lineHeight * 2),
                 Graphics.LEFT | Graphics.TOP);
 
-        text = new StringBuffer().append("your kills : ").append(state.kills).toString();
+        text = "your kills : " + state.kills;
         textWidth = font.stringWidth(text);
         g.setColor(shadowColor);
         g.drawString(text, width / 2 - 45 + 1, height / 2 - (lineHeight * 1) + 1,
@@ -1585,11 +1585,9 @@ class TankCanvas extends FullCanvas {
         int secs = (elapsedTicks - mins * 600) / 10;
         if (secs < 10) {
             // Total time in min : sec
-            text = new StringBuffer().append("total time : ")
-                    .append(mins).append(":0").append(secs).toString();
+            text = "total time : " + mins + ":0" + secs;
         } else {
-            text = new StringBuffer().append("total time : ")
-                    .append(mins).append(":").append(secs).toString();
+            text = "total time : " + mins + ":" + secs;
         }
         textWidth = font.stringWidth(text);
         g.setColor(shadowColor);
@@ -1608,7 +1606,7 @@ class TankCanvas extends FullCanvas {
         // 100 = 2300.
         int bonus = (kills * 10) / accuracy * 100;
 
-        text = new StringBuffer().append("bonus : ").append(bonus).toString();
+        text = "bonus : " + bonus;
         textWidth = font.stringWidth(text);
         g.setColor(shadowColor);
         g.drawString(text, width / 2 - 45 + 1, height / 2 + (lineHeight * 1) + 1,
