@@ -701,7 +701,6 @@ class GameState {
     * caller moves it.
     */
    byte spawnCreature(byte kind, int team) {
-      Rect r = new Rect();
       byte slot = 0;
       while (slot < MAX_CREATURES && creatures[slot].life != 0) {
          slot++;
@@ -716,11 +715,6 @@ class GameState {
       creatures[slot].width = 32;
       creatures[slot].height = 24;
       creatures[slot].altitude = 0;
-      r.width = creatures[slot].width;
-      r.height = creatures[slot].height;
-      
-      r.x = creatures[slot].x;
-      r.y = creatures[slot].y;
       creatures[slot].velX = 0;
       creatures[slot].velY = 0;    
       creatures[slot].moveDir = 0;
@@ -937,10 +931,9 @@ class GameState {
          creatures[p].tag = 0;
          byte slot;
          if (p == playerIndex) {
-            byte c = spawnCreature(TYPE_SOLDIER,TYPE_TANK);
-            focusIndex = c;
-            playerIndex = c;
-            slot = c;
+            slot = spawnCreature(TYPE_SOLDIER,TYPE_TANK);
+            focusIndex = slot;
+            playerIndex = slot;
          }
          else if (creatures[p].team == TYPE_TANK) {
             slot = spawnCreature(TYPE_SOLDIER,TYPE_TANK);
@@ -1503,9 +1496,6 @@ class GameState {
     */
    void updateEnemyAI(byte cc) {
       if (creatures[cc].life >= MIN_ALIVE) {
-         int fx, fy;
-         fx = 0; fy = 0;
-         byte oldFacing = creatures[cc].facing;
          
          if (creatures[cc].kind == TYPE_SKELETON || creatures[cc].kind == TYPE_SOLDIER || creatures[cc].ridden != 0) {
             // Chance fireRate/40 per tick; fireRate 6 gives 15%.
@@ -1639,7 +1629,6 @@ class GameState {
       oldFrame = creatures[cc].animFrame;
       creatures[cc].canMoveX = 1;
       creatures[cc].canMoveY = 1;
-      int xtile = 0, ytile = 0;  
         
       // Moving faster than 3 in |velX| + |velY| gives a 1-in-10 chance of a small hop.
       if ( (Math.abs(oldVelX) + Math.abs(oldVelY)) > 3 && (nextRandom() % 10) == 1) {
@@ -1674,7 +1663,6 @@ class GameState {
          rt.height = creatures[cc].height; 
          rt.x = creatures[cc].x;
          rt.y = creatures[cc].y;
-         hits = 0;    
               
          if ((hits = checkTerrain(rt, cc, 0)) != 0) {
             if (cc == playerIndex && hits == FLAG_TILE) {
@@ -1692,7 +1680,6 @@ class GameState {
             
             rt.x = creatures[cc].x;
             rt.y = creatures[cc].y;
-            hits = 0;  
           
             if ((hits = checkTerrain(rt, cc, 0)) != 0) {
                creatures[cc].canMoveX = 0; 
@@ -1742,10 +1729,10 @@ class GameState {
       // Only the player's soldier takes contact damage and only the player's walker picks up
       // items.
       if (cc == playerIndex && creatures[cc].kind == TYPE_SOLDIER) {
-         byte hit = checkCreatureHits(rt, cc);
+         checkCreatureHits(rt, cc);
       }
       if (cc == playerIndex && creatures[cc].kind >= TYPE_SOLDIER) {
-         byte pick = checkPickup(rt, cc);
+         checkPickup(rt, cc);
       }    
    }
      
@@ -2090,16 +2077,13 @@ class GameState {
     * above 0 are drawn.
     */
    void drawProjectiles(Graphics g) {
-      int cc = 0;
       for (byte i = 0; i < MAX_PROJECTILES; i++) { 
          if (projectiles[i].life > 0) {
             int fx = projectiles[i].x, fy = projectiles[i].y;
             int vx = clampViewX(creatures[focusIndex].x);
             int vy = clampViewY(creatures[focusIndex].y);
-            cc = (fx) - vx + ((viewWidth / TILE_SIZE) / 2) * TILE_SIZE;
-            fx = cc;
-            cc = (fy) - vy + ((viewHeight / TILE_SIZE) / 2) * TILE_SIZE;
-            fy = cc;
+            fx = fx - vx + ((viewWidth / TILE_SIZE) / 2) * TILE_SIZE;
+            fy = fy - vy + ((viewHeight / TILE_SIZE) / 2) * TILE_SIZE;
             if (fx > 0 && fy > 0) {
                if ((projectiles[i].life) > 0)
                {
@@ -2115,10 +2099,6 @@ class GameState {
     * nearest edge 4 px in, and also crewed vehicles on screen.
     */
    void drawMarkers(Graphics g) {
-      int maxRange = 2;
-      int fx = -1;
-      int fy = -1; 
-      int longest = -1;
       //draw detection markers on and off screen view
       for (scanIndex = (MAX_CREATURES - 1); scanIndex >= 0; scanIndex--) {
          if (creatures[scanIndex].life > 0) {
@@ -2131,7 +2111,6 @@ class GameState {
             if ((fx2 < 0 || fy2 < 0 || fx2 > viewWidth  || fy2 > viewHeight - 12)
                || ((fx2>0 && fy2>0 && fx2<viewWidth && fy2<viewHeight && creatures[scanIndex].kind < TYPE_SOLDIER && creatures[scanIndex].ridden > 0))){
                  
-               byte myrange = 0;
                int ffx2 = fx2, ffy2 = fy2;
                if (fx2 < 0) {
                   ffx2 = 4;
@@ -2146,9 +2125,6 @@ class GameState {
                   ffy2 = (viewHeight - 12) - 8;//-12 for hud, -8 for extra padding
                }
    
-               int xv = 8 - ((Math.abs(creatures[focusIndex].x - creatures[scanIndex].x) + Math.abs(creatures[focusIndex].y - creatures[scanIndex].y)) / 64);
-               if (xv < 0)
-                  xv = 0;
                if (creatures[scanIndex].kind < TYPE_SOLDIER) {
                   ffx2+=9; ffy2-=3;
                }
@@ -2169,7 +2145,6 @@ class GameState {
       // drawOrder persists between frames, so a nearly sorted order needs few passes. Also
       // recounts enemyCount from living non-team-0 creatures on screen, which updateEnemyAI reads
       // next tick.
-      int x, y;
       byte changed = 1;
       byte min = 0;
    
@@ -2194,28 +2169,15 @@ class GameState {
             int fx = creatures[drawOrder[c1]].x, fy = creatures[drawOrder[c1]].y;
             int vx = clampViewX(creatures[focusIndex].x);
             int vy = clampViewY(creatures[focusIndex].y);
-            x = (fx) - vx - creatures[drawOrder[c1]].width / 2 + ((viewWidth / TILE_SIZE / 2) * TILE_SIZE);
-            y = (fy) - vy - creatures[drawOrder[c1]].height + ((viewHeight / TILE_SIZE / 2) * TILE_SIZE);
-            fx = x;
-            fy = y;
+            fx = fx - vx - creatures[drawOrder[c1]].width / 2 + ((viewWidth / TILE_SIZE / 2) * TILE_SIZE);
+            fy = fy - vy - creatures[drawOrder[c1]].height + ((viewHeight / TILE_SIZE / 2) * TILE_SIZE);
             // The -48 and -32 limits keep partly visible sprites at the left and top edges.
             if (fx > -48 
                && fy > -32
                && fx < viewWidth
                && fy < viewHeight) {
-               byte firing = 0;
-               byte flashing = 0;
-               if (creatures[drawOrder[c1]].cooldown > 0) {
-                  firing = 1;
-               }
-               else {
-                  if (creatures[drawOrder[c1]].flash > 0 && creatures[drawOrder[c1]].animFrame / creatures[drawOrder[c1]].animRate != 0)
-                     flashing = 2;
-               }   
-               byte drawBody = 1;
                //vehicle sprites are offset per facing
                if (creatures[drawOrder[c1]].kind != TYPE_SOLDIER && creatures[drawOrder[c1]].kind != TYPE_SKELETON) {
-                  fx += 0;
                   fy += 18;
                   switch (creatures[drawOrder[c1]].facing / creatures[drawOrder[c1]].facingStep) {
                      case 0: //n
@@ -2327,15 +2289,9 @@ class GameState {
     */
    byte checkPickup(Rect t, byte a) {
       if (a == playerIndex) {
-         final int x1 = (int) ((t.x + t.width / 2) / TILE_SIZE);
-         final int y1 = (int) ((t.y + t.height / 2) / TILE_SIZE);
-         int x3 = t.x / TILE_SIZE;
-         int y3 = t.y / TILE_SIZE;
-         int x4 = (int) ((t.x + t.width) / TILE_SIZE);
-         int y4 = (int) ((t.y + t.height) / TILE_SIZE);
-         
-         if (tryPickupMedikit(a,x1, y1) == 0) {
-         }
+         final int x1 = (t.x + t.width / 2) / TILE_SIZE;
+         final int y1 = (t.y + t.height / 2) / TILE_SIZE;
+         tryPickupMedikit(a,x1, y1);
       }
       return 0;
    }
@@ -2430,16 +2386,8 @@ class GameState {
    //draw the heads-up display
    void drawHud(Graphics g) {
       // Each text is drawn twice, 1 px apart, as a shadow.
-      int speed = 0;
-      int cvx = creatures[playerIndex].velX,cvy = creatures[playerIndex].velY;
-      if (Math.abs(cvx) > Math.abs(cvy)) {
-         speed = (byte)Math.abs(cvx);}
-      else {
-         speed = (byte)Math.abs(cvy);}
-       
       //draw life
       g.setColor(0);
-      canvas.font.stringWidth("" + creatures[playerIndex].life);
       g.drawString( "" + creatures[playerIndex].life,(viewWidth / 2) + 18, viewHeight - 11, Graphics.LEFT | Graphics.TOP);
       g.setColor(0xFF8888);
       g.drawString("" + creatures[playerIndex].life,(viewWidth / 2) + 18+1, viewHeight - 11-1, Graphics.LEFT | Graphics.TOP);

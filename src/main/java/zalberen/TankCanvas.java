@@ -951,12 +951,10 @@ class TankCanvas extends FullCanvas {
 
         // Item 2: Difficulty rank
         String sText;
-        boolean soundEnabled;
         // Any rank other than 1 or 2 is shown as "general".
-        scratch = rank;
-        if (scratch == 1) {
+        if (rank == 1) {
             sText = "cadet";
-        } else if (scratch == 2) {
+        } else if (rank == 2) {
             sText = "private";
         } else {
             sText = "general";
@@ -976,12 +974,6 @@ class TankCanvas extends FullCanvas {
 
         // Item 3: Sound toggle
         if (soundOn == 1) {
-            soundEnabled = true;
-        } else {
-            soundEnabled = false;
-        }
-
-        if (soundEnabled) {
             sText = "on";
         } else {
             sText = "off";
@@ -1524,7 +1516,6 @@ class TankCanvas extends FullCanvas {
             g.drawString(text, width / 2 + textWidth / 2,
                     height / 2 - (lineHeight * 1), Graphics.RIGHT | Graphics.TOP);
 
-            scratch = state.score;
             text = "misison";
             textWidth = font.stringWidth(text);
             g.setColor(shadowColor);
@@ -1534,7 +1525,6 @@ class TankCanvas extends FullCanvas {
             g.drawString(text, width / 2 + textWidth / 2,
                     height / 2 + (lineHeight * 0), Graphics.RIGHT | Graphics.TOP);
 
-            scratch = state.score;
             text = "and country!";
             textWidth = font.stringWidth(text);
             g.setColor(shadowColor);
@@ -1548,10 +1538,7 @@ class TankCanvas extends FullCanvas {
 
     void drawMissionOver(Graphics g) {
         g.setColor(highlightColor);
-        // Level + 1 = current level number
-        scratch = state.levelIndex + 1;
-        // scratch is set above but not read in this method. The figures come from
-        // state.shotCount, state.kills and elapsedTicks.
+        // The figures come from state.shotCount, state.kills and elapsedTicks.
         text = "MISSION OVER!";
         textWidth = font.stringWidth(text);
         g.setColor(shadowColor);
@@ -1673,7 +1660,7 @@ class TankCanvas extends FullCanvas {
      */
     void drawSlideImage(Graphics g) {
         // Page image centred horizontally, following the slide position
-        g.drawImage(state.panelImage, width / 2, slideY * 1 - 14, Graphics.HCENTER | Graphics.VCENTER);
+        g.drawImage(state.panelImage, width / 2, slideY - 14, Graphics.HCENTER | Graphics.VCENTER);
     }
 
     void drawScreen(Graphics g) {
