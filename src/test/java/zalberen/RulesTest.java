@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-// The rules the jobs rest on, each checked in a game started as the host starts it.
+// The game rules that play rests on, each checked in a game started as the host starts it.
 public class RulesTest {
 
     // A shot of the player's walker, credited to the player

@@ -13,8 +13,8 @@ import javax.microedition.media.Manager;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-// One test per job, through ww_Main, TankCanvas and GameState as the program joins them.
-public class JobsTest {
+// One test per thing a player does, through ww_Main, TankCanvas and GameState as the program joins them.
+public class GameFlowTest {
 
     static final int UP = -1;
     static final int DOWN = -2;
