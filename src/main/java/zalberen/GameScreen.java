@@ -138,7 +138,7 @@ class GameScreen extends FullCanvas {
     */
    protected void keyReleased(int keyCode) {
       int gameAction = this.getGameAction(keyCode);
-      // -1..-4 are the Nokia direction codes; 35 is '#', 42 is '*', and 48-57 are '0'-'9'.
+      // -1..-4 are the Nokia direction codes.
       switch(keyCode) {
       case -1:
          this.gameState.upHeld = false;
@@ -152,58 +152,57 @@ class GameScreen extends FullCanvas {
       case -4:
          this.gameState.rightHeld = false;
          break;
-      case 35:
+      case KEY_POUND:
          this.gameState.poundHeld = false;
          break;
-      case 42:
+      case KEY_STAR:
          this.gameState.starHeld = false;
          break;
-      case 48:
+      case KEY_NUM0:
          this.gameState.key0Held = false;
          break;
-      case 49:
+      case KEY_NUM1:
          this.gameState.key1Held = false;
          break;
-      case 50:
+      case KEY_NUM2:
          this.gameState.key2Held = false;
          break;
-      case 51:
+      case KEY_NUM3:
          this.gameState.key3Held = false;
          break;
-      case 52:
+      case KEY_NUM4:
          this.gameState.key4Held = false;
          break;
-      case 53:
+      case KEY_NUM5:
          this.gameState.key5Held = false;
          break;
-      case 54:
+      case KEY_NUM6:
          this.gameState.key6Held = false;
          break;
-      case 55:
+      case KEY_NUM7:
          this.gameState.key7Held = false;
          break;
-      case 56:
+      case KEY_NUM8:
          this.gameState.key8Held = false;
          break;
-      case 57:
+      case KEY_NUM9:
          this.gameState.key9Held = false;
       }
 
-      // MIDP game actions: 1 UP, 2 LEFT, 5 RIGHT, 6 DOWN, 8 FIRE.
       switch(gameAction) {
-      case 1:
+      case UP:
          this.gameState.upHeld = false;
          break;
-      case 2:
+      case LEFT:
          this.gameState.leftHeld = false;
          break;
-      case 5:
+      case RIGHT:
          this.gameState.rightHeld = false;
          break;
-      case 6:
+      case DOWN:
          this.gameState.downHeld = false;
          break;
-      case 8:
+      case FIRE:
          this.gameState.fireHeld = false;
       }
 
@@ -244,57 +243,57 @@ class GameScreen extends FullCanvas {
          this.gameState.upHeld = true;
          this.gameState.upPressed = true;
          break;
-      case 35:
+      case KEY_POUND:
          this.gameState.poundHeld = true;
          this.gameState.poundPressed = true;
          break;
-      case 42:
+      case KEY_STAR:
          this.gameState.starHeld = true;
          this.gameState.starPressed = true;
          break;
-      case 48:
+      case KEY_NUM0:
          this.gameState.key0Held = true;
          this.gameState.key0Pressed = true;
          break;
-      case 49:
+      case KEY_NUM1:
          this.gameState.key1Held = true;
          this.gameState.key1Pressed = true;
          break;
-      case 50:
+      case KEY_NUM2:
          this.gameState.key2Held = true;
          this.gameState.key2Pressed = true;
          break;
-      case 51:
+      case KEY_NUM3:
          this.gameState.key3Held = true;
          this.gameState.key3Pressed = true;
          break;
-      case 52:
+      case KEY_NUM4:
          this.gameState.key4Held = true;
          this.gameState.key4Pressed = true;
          break;
-      case 53:
+      case KEY_NUM5:
          this.gameState.key5Held = true;
          this.gameState.key5Pressed = true;
          break;
-      case 54:
+      case KEY_NUM6:
          this.gameState.key6Held = true;
          this.gameState.key6Pressed = true;
          break;
-      case 55:
+      case KEY_NUM7:
          this.gameState.key7Held = true;
          this.gameState.key7Pressed = true;
          break;
-      case 56:
+      case KEY_NUM8:
          this.gameState.key8Held = true;
          this.gameState.key8Pressed = true;
          break;
-      case 57:
+      case KEY_NUM9:
          this.gameState.key9Held = true;
          this.gameState.key9Pressed = true;
       }
 
       switch(gameAction) {
-      case 8:
+      case FIRE:
          this.gameState.fireHeld = true;
          this.gameState.firePressed = true;
       default:
@@ -321,12 +320,12 @@ class GameScreen extends FullCanvas {
          case 1:
             // '*', '#' and the left soft key all count as FIRE, so devices without a fire key can
             // still select.
-            if (keyCode == 42 || keyCode == 35 || keyCode==-6) {
-               gameAction = 8;
+            if (keyCode == KEY_STAR || keyCode == KEY_POUND || keyCode==-6) {
+               gameAction = FIRE;
             }
 
             switch(gameAction) {
-            case 1:
+            case UP:
                this.soundPlayer.play(9);
                --this.menuSelection;
                // Two items wrap around: above 1 goes to 2, past 2 goes to 1.
@@ -334,14 +333,14 @@ class GameScreen extends FullCanvas {
                   this.menuSelection = 2;
                }
                break;
-            case 6:
+            case DOWN:
                this.soundPlayer.play(9);
                ++this.menuSelection;
                if (this.menuSelection > 2) {
                   this.menuSelection = 1;
                }
                break;
-            case 8:
+            case FIRE:
                this.soundPlayer.play(10);
                switch(this.menuSelection) {
                case 1:
@@ -390,12 +389,12 @@ class GameScreen extends FullCanvas {
             }
             break;
          case 4:
-            if (keyCode == 42 || keyCode == 35 || keyCode==-6) {
-               gameAction = 8;
+            if (keyCode == KEY_STAR || keyCode == KEY_POUND || keyCode==-6) {
+               gameAction = FIRE;
             }
 
             switch(gameAction) {
-            case 1:
+            case UP:
                this.soundPlayer.play(9);
                --this.menuSelection;
                // Seven main-menu items wrap at both ends.
@@ -403,14 +402,14 @@ class GameScreen extends FullCanvas {
                   this.menuSelection = 7;
                }
                break;
-            case 6:
+            case DOWN:
                this.soundPlayer.play(9);
                ++this.menuSelection;
                if (this.menuSelection > 7) {
                   this.menuSelection = 1;
                }
                break;
-            case 8:
+            case FIRE:
                switch(this.menuSelection) {
                case 1:
                   this.soundPlayer.play(10);
@@ -523,24 +522,24 @@ class GameScreen extends FullCanvas {
                this.levelCount = 4;
             }
 
-            if (keyCode == 42 || keyCode == 35 || keyCode==-6) {
-               gameAction = 8;
+            if (keyCode == KEY_STAR || keyCode == KEY_POUND || keyCode==-6) {
+               gameAction = FIRE;
             }
 
             switch(gameAction) {
-            case 2:
+            case LEFT:
                --this.menuSelection;
                if (this.menuSelection < 1) {
                   this.menuSelection = this.levelCount + 1;
                }
                break;
-            case 5:
+            case RIGHT:
                ++this.menuSelection;
                if (this.menuSelection > this.levelCount + 1) {
                   this.menuSelection = 1;
                }
                break;
-            case 8:
+            case FIRE:
                this.busy = 1;
                this.slideX -= 5;
                this.screenState = ww_Main.playState;
