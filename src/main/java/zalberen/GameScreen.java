@@ -669,15 +669,15 @@ class GameScreen extends FullCanvas {
     * Called once per game-view paint. It moves the text up 2 pixels each call and sets readyDone
     * after 16 calls, when readyTicks passes 30.
     */
-   void drawGetReady(Object graphics) {
+   void drawGetReady(Graphics graphics) {
       ++this.readyTicks;
       ++this.readyTicks;
       String message = "get ready!";
       int messageWidth = this.font.stringWidth(message);
-      ((Graphics)graphics).setColor(this.shadowColor);
-      ((Graphics)graphics).drawString(message, this.canvasWidth / 2 + messageWidth / 2 + 1, this.canvasHeight / 2 - this.readyTicks + 1, 24);
-      ((Graphics)graphics).setColor(this.highlightColor);
-      ((Graphics)graphics).drawString(message, this.canvasWidth / 2 + messageWidth / 2, this.canvasHeight / 2 - this.readyTicks, 24);
+      graphics.setColor(this.shadowColor);
+      graphics.drawString(message, this.canvasWidth / 2 + messageWidth / 2 + 1, this.canvasHeight / 2 - this.readyTicks + 1, 24);
+      graphics.setColor(this.highlightColor);
+      graphics.drawString(message, this.canvasWidth / 2 + messageWidth / 2, this.canvasHeight / 2 - this.readyTicks, 24);
       if (this.readyTicks > 30) {
          this.readyDone = 1;
          this.readyTicks = 0;
