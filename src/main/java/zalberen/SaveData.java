@@ -26,12 +26,12 @@ class SaveData {
         }
     }
 
-    void openRead(int id) {
+    void selectForRead(int id) {
         recordId = id;
     }
 
     // Record ids are handed out in order, so empty records are added up to id
-    void openWrite(int id) {
+    void selectForWrite(int id) {
         recordId = id;
         try {
             while (records.getNextRecordID() <= id) {

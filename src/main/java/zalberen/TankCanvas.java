@@ -109,8 +109,8 @@ class TankCanvas extends FullCanvas {
         this.display = Display.getDisplay(midlet);
         this.elapsedTicks = 0;
         store.open();
-        store.openWrite(1);
-        store.openRead(1);
+        store.selectForWrite(1);
+        store.selectForRead(1);
 
         // Record 1 is also where saveRank keeps the cadet best score, so seed starts as that
         // score.
@@ -119,7 +119,7 @@ class TankCanvas extends FullCanvas {
         startOffset = -60;
 
         // Record 8 holds the saved level index
-        store.openRead(8);
+        store.selectForRead(8);
         // Record 8 holds the level index 0..5 written by saveProgress. Any larger stored value is
         // treated as no progress and becomes 0.
         state.savedLevel = store.read();
@@ -515,7 +515,7 @@ class TankCanvas extends FullCanvas {
                     if (resumed == 1) {
                         // Record 15 is read into savedLevel before startLevel, so startLevel
                         // sees that value.
-                        store.openRead(15);
+                        store.selectForRead(15);
                         state.savedLevel = store.read();
                     }
 
@@ -747,12 +747,12 @@ class TankCanvas extends FullCanvas {
     protected void saveRank() {
         // The rank value 1..3 is the record number, so cadet, private and general scores use
         // records 1, 2 and 3. drawHighRanks reads the same three records.
-        store.openRead(rank);
+        store.selectForRead(rank);
         int savedScore = store.read();
         // A stored 0 is always overwritten, even by a score of 0.
         if (savedScore < state.score
                 || savedScore == 0) {
-            store.openWrite(rank);
+            store.selectForWrite(rank);
             store.write(state.score, 0);
         }
     }
@@ -760,17 +760,17 @@ class TankCanvas extends FullCanvas {
     // Stores the current level in record 8
     protected void saveProgress() {
         // This is the same record the constructor reads back at startup as the resume level.
-        store.openWrite(8);
+        store.selectForWrite(8);
         store.write(state.levelIndex, 0);
     }
 
     protected void loadProgress() {
         System.out.println("hello");
-        store.openRead(15);
+        store.selectForRead(15);
         // Record 8 is applied only when record 15 reads above 0 and below 6. Otherwise state.levelIndex
         // is left as startLevel found it.
         if (store.read() > 0 && store.read() < 6) {
-            store.openRead(8);
+            store.selectForRead(8);
             state.levelIndex = store.read();
         }
     }
@@ -1371,7 +1371,7 @@ class TankCanvas extends FullCanvas {
                 height / 2 - (lineHeight * 2), Graphics.RIGHT | Graphics.TOP);
 
         // Record 1: cadet
-        store.openRead(1);
+        store.selectForRead(1);
         int savedCadet = store.read();
         text = "cadet :" + savedCadet;
         textWidth = font.stringWidth(text);
@@ -1383,7 +1383,7 @@ class TankCanvas extends FullCanvas {
                 height / 2 - (lineHeight * 1), Graphics.RIGHT | Graphics.TOP);
 
         // Record 2: private
-        store.openRead(2);
+        store.selectForRead(2);
         int savedPrivate = store.read();
         text = "private :" + savedPrivate;
         textWidth = font.stringWidth(text);
@@ -1395,7 +1395,7 @@ class TankCanvas extends FullCanvas {
                 height / 2 + (lineHeight * 0), Graphics.RIGHT | Graphics.TOP);
 
         // Record 3: generals
-        store.openRead(3);
+        store.selectForRead(3);
         int savedGeneral = store.read();
         text = "generals :" + savedGeneral;
         textWidth = font.stringWidth(text);

@@ -83,7 +83,7 @@ public class GameFlowTest {
     @Test
     public void resumeStartsFromTheMissionInRecordEight() throws Exception {
         Game first = Game.atMenu();
-        first.canvas.store.openWrite(8);
+        first.canvas.store.selectForWrite(8);
         first.canvas.store.write(3, 0);
 
         Game game = first.restart().toMenu();
@@ -148,7 +148,7 @@ public class GameFlowTest {
         Game game = Game.atMenu();
         int[] scores = {120, 450, 900};
         for (int rank = 1; rank <= 3; rank++) {
-            game.canvas.store.openWrite(rank);
+            game.canvas.store.selectForWrite(rank);
             game.canvas.store.write(scores[rank - 1], 0);
         }
         game.key(UP).key(UP).key(FIRE).tick(2);
@@ -231,11 +231,11 @@ public class GameFlowTest {
         game.key(Canvas.KEY_NUM5).tick(2);
         assertEquals(5, game.canvas.screen);
         assertEquals(1, GameState.levelIndex);
-        game.canvas.store.openRead(8);
+        game.canvas.store.selectForRead(8);
         assertEquals(1, game.canvas.store.read());
         assertTrue(game.shows("Your company"));
 
-        game.canvas.store.openWrite(8);
+        game.canvas.store.selectForWrite(8);
         game.canvas.store.write(5, 0);
         game = game.restart().toMenu();
         game.key(DOWN).key(FIRE).tick(2).key(Canvas.KEY_NUM5).tick(18);
@@ -249,7 +249,7 @@ public class GameFlowTest {
     @Test
     public void deathOfTheLastSoldierLeadsToResultAndStoresBetterScore() throws Exception {
         Game game = Game.atMenu();
-        game.canvas.store.openWrite(1);
+        game.canvas.store.selectForWrite(1);
         game.canvas.store.write(300, 0);
         game.newGame();
         Creature me = game.player();
@@ -263,7 +263,7 @@ public class GameFlowTest {
 
         game.key(Canvas.KEY_NUM5).tick(2);
         assertEquals(4, game.canvas.screen);
-        game.canvas.store.openRead(1);
+        game.canvas.store.selectForRead(1);
         assertEquals(700, game.canvas.store.read());
     }
 }

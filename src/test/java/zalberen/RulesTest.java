@@ -148,16 +148,16 @@ public class RulesTest {
         Game.start();
         SaveData data = new SaveData();
         data.open();
-        data.openRead(15);
+        data.selectForRead(15);
         assertEquals(0, data.read());
-        data.openWrite(6);
+        data.selectForWrite(6);
         data.write(41, 0);
-        data.openRead(5);
+        data.selectForRead(5);
         assertEquals(0, data.read());
 
         SaveData again = new SaveData();
         again.open();
-        again.openRead(6);
+        again.selectForRead(6);
         assertEquals(41, again.read());
     }
 }
