@@ -91,7 +91,7 @@ class TankCanvas extends FullCanvas {
 
     public SoundPlayer sound;
 
-    int scratch;
+    int finishedLevel;
 
     int seed;
     int spareA = 0;
@@ -555,8 +555,8 @@ class TankCanvas extends FullCanvas {
                     // Keep the finished level before the increment. Finishing level 4 goes to the
                     // brief for level 5. Finishing level 5 goes to the result screen with level 6,
                     // and drawMissionResult then shows the completion text because level > 5.
-                    scratch = state.levelIndex;  // finished level
-                    if (scratch < 5) {
+                    finishedLevel = state.levelIndex;
+                    if (finishedLevel < 5) {
                         screen = 5;
                     } else {
                         screen = 2;
@@ -571,7 +571,7 @@ class TankCanvas extends FullCanvas {
                     // The finished level is at most 5 whenever screen 11 follows a level started
                     // from the brief, because the brief sends level > 5 to the result screen
                     // instead.
-                    if (scratch > 5) {
+                    if (finishedLevel > 5) {
                         saveRank();
                         System.out.println("UpdatedScore");
                         screen = 2;
