@@ -192,6 +192,13 @@ public class GameFlowTest {
         assertEquals(0, tank.ridden);
 
         int me = GameState.playerIndex;
+        // The friendly soldier wanders at random; bring it within half a view of the player
+        for (Creature friend : game.state.creatures) {
+            if (friend.life > 0 && friend.kind == GameState.TYPE_SOLDIER && friend != game.player()) {
+                friend.x = game.player().x + 16;
+                friend.y = game.player().y;
+            }
+        }
         game.key(Canvas.KEY_POUND).tick(1);
         assertTrue(GameState.playerIndex != me);
         assertEquals(GameState.TYPE_SOLDIER, game.player().kind);
